@@ -55,7 +55,7 @@ public class WebViewActivity extends KBaseActivity{
 	            }
 	        });
 		}
-		header_container=(FrameLayout) header.findViewById(R.id.header_containers);
+		header_container=(FrameLayout) findViewById(R.id.header_containers);
 		newtitle=(TextView) findViewById(R.id.newtitle);
 		Intent intent = this.getIntent();
 		String yaan=intent.getStringExtra("yaan");//获取数据

@@ -76,7 +76,7 @@ public class KAppUpdateHelper {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    AndPermission.with(activity).requestCode(1000).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).send();
+                    AndPermission.with(activity).requestCode(1000).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(activity).send();
                 } else {
                     startUpDte();
                 }

@@ -336,6 +336,7 @@ public class KBaseActivity extends AppCompatActivity
         AndPermission.with(this)
                 .requestCode(code)  // 请求的code
                 .permission(permission)  // 请求的多个权限
+                .callback(permissionListener)
                 .send();
     }
 
@@ -357,15 +358,6 @@ public class KBaseActivity extends AppCompatActivity
             onPermissionRequestNo(requestCode, deniedPermissions); // 对此code执行相应操作
         }
     };
-
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
-    {
-        // Hands the raw result to AndPermission, which then calls permissionListener. A subclass
-        // that overrides this must call super, or the hooks never fire.
-        AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionListener);
-    }
 
     /**
      * 请求权限成功
