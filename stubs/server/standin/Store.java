@@ -47,6 +47,12 @@ public class Store {
 
     public final List<User> users = load("users.json", new TypeToken<List<User>>() { }.getType());
     public final List<JsonObject> posts = load("posts.json", new TypeToken<List<JsonObject>>() { }.getType());
+    public final List<JsonObject> columns = load("columns.json", new TypeToken<List<JsonObject>>() { }.getType());
+    public final List<JsonObject> areas = load("areas.json", new TypeToken<List<JsonObject>>() { }.getType());
+    public final List<JsonObject> homeItems = load("home_items.json", new TypeToken<List<JsonObject>>() { }.getType());
+    public final List<JsonObject> channels = load("channels.json", new TypeToken<List<JsonObject>>() { }.getType());
+    public final List<JsonObject> ads = load("ads.json", new TypeToken<List<JsonObject>>() { }.getType());
+    public final JsonObject version = load("version.json", JsonObject.class);
     public final List<ThirdAccount> thirdAccounts = new ArrayList<>();
     public final Map<String, Session> sessions = new HashMap<>();
     public final List<Map<String, String>> shareReports = new ArrayList<>();
