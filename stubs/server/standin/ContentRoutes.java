@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -149,6 +150,26 @@ class ContentRoutes {
                 list.add(copy);
             }
             return items(list);
+        });
+        // a channel's programmes of one day: its daily schedule, each slot ending where the next starts
+        server.route("nettv", "programs", p -> {
+            for (JsonObject c : store.channels) {
+                if (c.get("id").getAsString().equals(p.get("channel_id"))) {
+                    JsonArray schedule = c.getAsJsonArray("schedule");
+                    List<Map<String, String>> list = new ArrayList<>();
+                    for (int i = 0; i < schedule.size(); i++) {
+                        Map<String, String> m = new LinkedHashMap<>();
+                        m.put("start_time", schedule.get(i).getAsJsonArray().get(0).getAsString());
+                        m.put("end_time", i + 1 < schedule.size() ? schedule.get(i + 1).getAsJsonArray().get(0).getAsString() : "24:00");
+                        m.put("name", schedule.get(i).getAsJsonArray().get(1).getAsString());
+                        list.add(m);
+                    }
+                    Map<String, Object> r = StandInServer.ok();
+                    r.put("items", list);
+                    return r;
+                }
+            }
+            return StandInServer.error(404, "频道不存在");
         });
         server.route("app", "version", p -> fields(store.version));
 

@@ -46,6 +46,7 @@ public class StandInServer {
     public StandInServer() {
         ShareRoutes.register(this, store);
         UserRoutes.register(this, store);
+        PortalRoutes.register(this, store);
         ContentRoutes.register(this, store);
     }
 

@@ -53,6 +53,17 @@ public class Store {
     public final List<JsonObject> channels = load("channels.json", new TypeToken<List<JsonObject>>() { }.getType());
     public final List<JsonObject> ads = load("ads.json", new TypeToken<List<JsonObject>>() { }.getType());
     public final JsonObject version = load("version.json", JsonObject.class);
+    public final List<JsonObject> breakNews = load("break_news.json", new TypeToken<List<JsonObject>>() { }.getType());
+    public final List<JsonObject> audits = load("audits.json", new TypeToken<List<JsonObject>>() { }.getType());
+    public final List<JsonObject> launchAds = load("launch_ads.json", new TypeToken<List<JsonObject>>() { }.getType());
+    public final JsonObject about = load("about.json", JsonObject.class);
+    /** portal state: feedback texts, like counts by "type:id", uploaded files, push device tokens */
+    public final List<Map<String, String>> feedbacks = new ArrayList<>();
+    public final Map<String, Integer> likes = new HashMap<>();
+    public final List<JsonObject> uploads = new ArrayList<>();
+    public final List<String> deviceTokens = new ArrayList<>();
+    /** comments: busi_type, busi_id, nickname, content, ctime */
+    public final List<Map<String, String>> comments = new ArrayList<>();
     public final List<ThirdAccount> thirdAccounts = new ArrayList<>();
     public final Map<String, Session> sessions = new HashMap<>();
     public final List<Map<String, String>> shareReports = new ArrayList<>();

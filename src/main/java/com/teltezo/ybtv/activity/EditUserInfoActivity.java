@@ -164,6 +164,7 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
                 AndPermission.with(this)
                             .requestCode(PERMISSION_CODE_CAMERA)
                             .permission(Manifest.permission.CAMERA)
+                            .callback(this)
                             .send();
                 if (popup != null) {
                     popup.dismiss();
@@ -173,6 +174,7 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
                 AndPermission.with(this)
                         .requestCode(PERMISSION_CODE_STORAGE)
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .callback(this)
                         .send();
                 if (popup != null) {
                     popup.dismiss();
@@ -271,13 +273,6 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
             save_change.setEnabled(true);
             save_change.setTextColor(Color.parseColor("#3A84CF"));
         }
-    }
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // AndPermission dispatches the result to the @PermissionYes/@PermissionNo method that
-        // matches the request code.
-        AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-
     }
     @PermissionYes(PERMISSION_CODE_STORAGE)
     private void getSDYes(List<String> grantedPermissions) {

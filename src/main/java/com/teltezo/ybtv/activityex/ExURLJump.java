@@ -25,7 +25,6 @@ import com.teltezo.ybtv.ExAPPlication;
 import com.teltezo.ybtv.activity.BreakListActivity;
 import com.teltezo.ybtv.activity.CloudTVModelActivity;
 import com.teltezo.ybtv.activity.ImageArticleModelActivity;
-import com.teltezo.ybtv.activity.ImageDetailBrowserActivity;
 import com.teltezo.ybtv.entry.MediaItem;
 import com.teltezo.ybtv.model.ModuleType;
 import com.teltezo.ybtv.module.ColumnInfoModuleActivity;
@@ -177,8 +176,8 @@ public class ExURLJump {
 				context.startActivity(intent);
 			}
 		} else if (ModuleType.IMAGES.equals(type)) { // 图集
-			Intent intent = new Intent(context, ImageDetailBrowserActivity.class);
-			intent.putExtra("item_id", item.id);
+			Intent intent = new Intent(context, ImageBrowserActivity.class);
+			intent.putExtra("id", item.id);
 			context.startActivity(intent);
 		} else if (ModuleType.AD.equals(type)) { // 广告
 			if (!TextUtils.isEmpty(item.url_link)) {

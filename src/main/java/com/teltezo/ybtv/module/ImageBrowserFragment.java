@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -138,18 +137,13 @@ public class ImageBrowserFragment extends BaseFragment {
                 AndPermission.with(ImageBrowserFragment.this)
                         .requestCode(1000)
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .callback(ImageBrowserFragment.this)
                         .send();
             }
         });
     }
 
     private String downLoadUrl = null;
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // AndPermission routes the result to the methods annotated with the same request code.
-        AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-    }
 
     @PermissionYes(1000)
     private void useStorageYes(List<String> grantedPermissions) {

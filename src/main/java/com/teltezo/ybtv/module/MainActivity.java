@@ -3,7 +3,6 @@ package com.teltezo.ybtv.module;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -55,7 +54,6 @@ import com.teltezo.ybtv.model.NewOperationType;
 import com.teltezo.ybtv.model.TabEntity;
 import com.teltezo.ybtv.net.ExWebUtil;
 import com.teltezo.ybtv.util.ExPreferencesUtils;
-import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionNo;
 import com.yanzhenjie.permission.PermissionYes;
 
@@ -533,12 +531,6 @@ public class MainActivity extends BaseActivity
 		KUIUtils.cancelToast();
 		ButterKnife.unbind(this);
 		super.onDestroy();
-	}
-
-	@Override
-	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
-										   @NonNull int[] grantResults) {
-		AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 	}
 
 	@PermissionYes(1000)

@@ -18,9 +18,9 @@ import com.teltezo.newmediabaselibs.module.net.NetworkClient;
 import com.teltezo.newmediabaselibs.module.ui.AdPostInfoModuleActivity;
 import com.teltezo.newmediabaselibs.module.utils.ResponseUtils;
 import com.teltezo.ybtv.activity.ImageArticleModelActivity;
-import com.teltezo.ybtv.activity.ImageDetailBrowserActivity;
 import com.teltezo.ybtv.activityex.VideoDetalActivity;
 import com.teltezo.ybtv.model.PullMsg;
+import com.teltezo.ybtv.module.ImageBrowserActivity;
 import com.teltezo.ybtv.module.MainActivity;
 import com.teltezo.ybtv.util.ExTools;
 
@@ -89,8 +89,8 @@ public class KUmengNotificationClickHandler extends UmengNotificationClickHandle
 					});
 					return;
 				} else if("images".equals(post_type)){ // images
-					intent = new Intent(context, ImageDetailBrowserActivity.class);
-					intent.putExtra("item_id", post_id);
+					intent = new Intent(context, ImageBrowserActivity.class);
+					intent.putExtra("id", post_id);
 				} else if("ad".equals(post_type)){// ad
 					intent = new Intent(context, AdPostInfoModuleActivity.class);
 					AdMediaItem item = new AdMediaItem();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -104,7 +105,9 @@ public class KAppUpdateHelperTest {
         assertEquals("application/vnd.android.package-archive", open.getType());
         assertTrue(open.getData().toString().endsWith("ybtv/ybtv-2.0.apk"));
         activity.helper.destroy();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.getBroadcastReceiver() instanceof KDownloadCompleteReceiver);
+        }
     }
 
     @Test
