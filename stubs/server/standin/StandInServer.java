@@ -90,6 +90,10 @@ public class StandInServer {
             URI uri = ex.getRequestURI();
             String path = uri.getPath() == null ? "" : uri.getPath();
             if (path.startsWith("/images/")) {
+                // a picture whose address has no extension is named by the reply
+                if (!path.substring(path.lastIndexOf('/')).contains(".")) {
+                    ex.getResponseHeaders().set("Content-Disposition", "inline; filename=\"" + path.substring(8) + ".png\"");
+                }
                 send(ex, 200, "image/png", placeholder(path));
                 return;
             }

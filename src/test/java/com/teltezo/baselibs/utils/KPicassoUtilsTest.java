@@ -91,12 +91,12 @@ public class KPicassoUtilsTest {
         KPicassoUtils.get().displayImage("", empty);
         assertEquals(R.drawable.teltezo_image_error, shadowOf(empty.getDrawable()).getCreatedFromResId());
 
-        // saved under the url's name; without an extension or Content-Disposition, a random name
+        // saved under the url's name
         File dir = new File(app.getCacheDir(), "saved");
         File named = new File(download("http://www.tv-portal.example/images/x.png", dir));
         assertEquals(new File(dir, "x.png"), named);
         assertTrue(named.length() > 0);
-        String random = new File(download("http://www.tv-portal.example/images/photo", dir)).getName();
-        assertTrue(random, random.matches("[0-9a-f-]{36}\\.jpg"));
+        // without an extension the reply's Content-Disposition names it
+        assertEquals(new File(dir, "photo.png"), new File(download("http://www.tv-portal.example/images/photo", dir)));
     }
 }
