@@ -32,6 +32,9 @@ class ContentRoutes {
             if (!p.has("scan_count")) {
                 p.addProperty("scan_count", 0);
             }
+            if (!p.has("project_type")) {
+                p.addProperty("project_type", "post");
+            }
         }
 
         server.route("column", "all", p -> items(store.columns));

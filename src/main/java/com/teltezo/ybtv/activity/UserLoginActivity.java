@@ -15,6 +15,7 @@ import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 
 import com.teltezo.baselibs.ui.view.KCustomProgressDialog;
 import com.teltezo.baselibs.utils.KCallback;
+import com.teltezo.baselibs.utils.KSystemException;
 import com.teltezo.baselibs.utils.KUIUtils;
 import com.teltezo.comm.net.KHttpReq;
 import com.teltezo.newmediabaselibs.module.Init;
@@ -135,6 +136,11 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                             KUIUtils.showToast(getApplicationContext(), "登录成功");
                             EventBus.getDefault().postSticky(new LoginEvent(true));
                             finish();
+                        }
+
+                        @Override
+                        public void onError(KSystemException e) {
+                            KUIUtils.showToast(getApplicationContext(), e.getMessage());
                         }
                     });
                 }

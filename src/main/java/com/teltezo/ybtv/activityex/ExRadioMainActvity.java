@@ -23,6 +23,7 @@ public class ExRadioMainActvity extends BaseActivity implements View.OnClickList
 
     private ImageView playButton;
     private boolean playing;
+    private String name;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,6 @@ public class ExRadioMainActvity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.ex_layout_radio_main);
 
         int chnid;
-        String name;
         String liveUrl;
         ExChannel channel = (ExChannel) getIntent().getSerializableExtra("channel");
         if (channel != null) {
@@ -87,6 +87,7 @@ public class ExRadioMainActvity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         ExAPPlication.boolIsInRadioDetail = false;
+        ExAPPlication.getApplication().getMiniPlayer().show(name); // 离开电台页，悬浮窗显示后台播放的频道
         if (ExAPPlication.radioActivity == this) {
             ExAPPlication.radioActivity = null;
         }

@@ -34,7 +34,7 @@ public class ExAppointMentAdapter extends BaseAdapter {
 
     public void setEdit(boolean isEdit) {
         this.isEdit = isEdit;
-        if (!isEdit) {
+        if (isEdit) { // 删除时先退出编辑再删除勾选的行，所以进入编辑时才清空勾选
             selected.clear();
         }
     }
