@@ -14,6 +14,7 @@ import com.teltezo.baselibs.utils.KNetException;
 import com.teltezo.baselibs.utils.KOkHttpUtils;
 import com.teltezo.baselibs.utils.KSystemException;
 import com.teltezo.baselibs.utils.KSystemRuntimeException;
+import com.teltezo.newmediabaselibs.module.net.NetworkClient;
 import com.teltezo.newmediabaselibs.module.Init;
 import com.teltezo.ybtv.entry.BreakItem;
 import com.teltezo.ybtv.entry.MediaQuery;
@@ -240,7 +241,7 @@ public class ExWebUtil {
      * 在 io 线程执行 call，结果和错误在主线程交给 callback
      */
     private <T> Subscription request(Object host, KCallback<T> callback, final Call<T> call) {
-        KCallback<T> target = bind(host, callback);
+        KCallback<T> target = NetworkClient.bind(host, callback);
         Observable<T> response = KOkHttpUtils.get().addPre(Observable.just(""), target)
                 .observeOn(Schedulers.io()).map(new Func1<String, T>() {
                     @Override
@@ -255,58 +256,5 @@ public class ExWebUtil {
                     }
                 });
         return KOkHttpUtils.get().addPost(response, target);
-    }
-
-    /**
-     * Activity 或 Fragment 销毁后不再调用 callback
-     */
-    private static <T> KCallback<T> bind(final Object host, final KCallback<T> callback) {
-        if (!(host instanceof Activity) && !(host instanceof Fragment)) {
-            return callback;
-        }
-        return new KCallback<T>() {
-            private boolean alive() {
-                if (host instanceof Activity) {
-                    return !((Activity) host).isDestroyed();
-                }
-                Fragment fragment = (Fragment) host;
-                return fragment.getActivity() != null && !fragment.isDetached();
-            }
-
-            @Override
-            public void onPreExecute() {
-                if (alive()) {
-                    callback.onPreExecute();
-                }
-            }
-
-            @Override
-            public void onPostExecute() {
-                if (alive()) {
-                    callback.onPostExecute();
-                }
-            }
-
-            @Override
-            public void onSuccess(T t) {
-                if (alive()) {
-                    callback.onSuccess(t);
-                }
-            }
-
-            @Override
-            public void onError(KSystemException e) {
-                if (alive()) {
-                    callback.onError(e);
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                if (alive()) {
-                    callback.onFinish();
-                }
-            }
-        };
     }
 }

@@ -359,10 +359,10 @@ public class NetworkClient {
     }
 
     /**
-     * Activity 或 Fragment 销毁后不再调用 callback
+     * Activity 或 Fragment 销毁后不再调用 callback; 其他 host 原样返回 callback
      */
-    private static <T> KCallback<T> bind(final Object host, final KCallback<T> callback) {
-        if (host == null) {
+    public static <T> KCallback<T> bind(final Object host, final KCallback<T> callback) {
+        if (!(host instanceof Activity) && !(host instanceof Fragment)) {
             return callback;
         }
         return new KCallback<T>() {
