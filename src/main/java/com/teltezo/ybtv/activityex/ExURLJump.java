@@ -89,6 +89,7 @@ public class ExURLJump {
 				item_.id = mediaItem.getPost_id();
 				item_.url_media = mediaItem.getFile();
 				item_.url_thumb = mediaItem.getThumb();
+				item_.title = mediaItem.getTitle();
 				// Audio and video both open VideoDetalActivity. media_type tells them apart: 2 for
 				// audio, 1 for video.
 				item_.media_type = 2;
@@ -109,6 +110,7 @@ public class ExURLJump {
 				item_.id = mediaItem.getPost_id();
 				item_.url_media = mediaItem.getFile();
 				item_.url_thumb = mediaItem.getThumb();
+				item_.title = mediaItem.getTitle();
 				item_.media_type = 1;
 
 				Intent intent = new Intent(context, VideoDetalActivity.class);

@@ -165,7 +165,6 @@ public class MainActivity extends BaseActivity
 		compositeSubscription.add(getVersion());
 		// 行政区域加载
 		compositeSubscription.add(loadAreas());
-		ExPreferencesUtils.putBoolean(this, ExPreferencesUtils.IS_FIRST, false);
 
 		KUIUtils.viewGone((View) mProgressHelper.getProgressBar().getParent());
 		mProgressHelper.GONE();
@@ -442,6 +441,7 @@ public class MainActivity extends BaseActivity
 					.fit()
 					.into(mLogo);
 			if(event.getObject().equals("MainNews") || event.getObject().equals("BreakNews")){
+				KUIUtils.viewVisible(searchButton);
 				KUIUtils.viewVisible(userButton);
 			}else {
 				KUIUtils.viewGone(searchButton);

@@ -16,6 +16,7 @@ import com.teltezo.baselibs.utils.KSystemException;
 import com.teltezo.baselibs.utils.KSystemRuntimeException;
 import com.teltezo.baselibs.utils.KUtils;
 import com.teltezo.newmediabaselibs.module.model.Ad;
+import com.teltezo.ybtv.model.GytvCenter;
 import com.teltezo.ybtv.util.ExPreferencesUtils;
 
 import java.io.IOException;
@@ -39,6 +40,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 启动时开始定位：首页第一次启动按定位选地区，天气页按定位取区县
+        GytvCenter.instance();
         if (ExPreferencesUtils.getBoolean(this, ExPreferencesUtils.IS_FIRST, true)) {
             open(new Intent(this, GuideActivity.class));
             return;

@@ -2,9 +2,11 @@ package com.teltezo.ybtv.activity;
 
 import static com.teltezo.Waiter.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,6 +29,12 @@ public class FileAuditeDetailActivityTest extends UserScreens {
         FileAuditeDetailActivity audit = show(it);
         assertEquals("稿件：冬季供暖保障工作报道", text(audit, R.id.file_title));
         assertEquals(1, ((ListView) audit.findViewById(R.id.list_audited)).getAdapter().getCount());
+        // on a short screen the history shows and the submit button scrolls into the window
+        View commit = audit.findViewById(R.id.commit);
+        commit.requestRectangleOnScreen(new Rect(0, 0, commit.getWidth(), commit.getHeight()), true);
+        int[] at = new int[2];
+        commit.getLocationInWindow(at);
+        assertTrue(audit.findViewById(R.id.list_audited).getHeight() > 0 && at[1] + commit.getHeight() <= audit.getWindow().getDecorView().getHeight());
 
         audit.findViewById(R.id.commit).performClick();
         assertEquals("请输入审核意见", ShadowToast.getTextOfLatestToast());
@@ -45,7 +53,7 @@ public class FileAuditeDetailActivityTest extends UserScreens {
     }
 
     private static FileAuditeDetailActivity show(Intent it) {
-        FileAuditeDetailActivity a = Robolectric.buildActivity(FileAuditeDetailActivity.class, it).setup().get();
+        FileAuditeDetailActivity a = Robolectric.buildActivity(FileAuditeDetailActivity.class, it).setup().visible().get();
         waitFor("audit item", () -> !text(a, R.id.file_title).isEmpty());
         return a;
     }

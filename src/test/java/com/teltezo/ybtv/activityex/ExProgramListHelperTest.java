@@ -24,14 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExProgramListHelperTest {
 
     @Test
-    public void aComingProgrammeIsReservedOnceWithItsAlarm() {
+    public void aComingProgrammeIsReservedOnceWithItsAlarm() throws Exception {
+        // in the day's last minute no programme of the day is still to come: wait for the next day
+        while (new SimpleDateFormat("HH:mm").format(new Date()).equals("23:59")) {
+            Thread.sleep(1000);
+        }
         streams();
         // the day's list is already stored: it is shown without asking the server
         new ExPlayMenuDao(app(), "radio").addExPlayMenu(new ExPlayMenu(11, "radio", today()));

@@ -29,8 +29,8 @@ public class ExURLJumpPostTest {
         String[][] posts = {
                 {"{post_id:12,post_type:'article',url:'http://h/12'}", "ImageArticleModelActivity 12 http://h/12"},
                 {"{post_id:55,post_type:'emergency',url:'http://h/55'}", "ImageArticleModelActivity 55 http://h/55"},
-                {"{post_id:2,post_type:'video',file:'http://m/v2.mp4'}", "VideoDetalActivity 1 2 http://m/v2.mp4"},
-                {"{post_id:6,post_type:'audio',file:'http://m/a6.mp3'}", "VideoDetalActivity 2 6 http://m/a6.mp3"},
+                {"{post_id:2,post_type:'video',title:'V',file:'http://m/v2.mp4'}", "VideoDetalActivity 1 2 http://m/v2.mp4 V"},
+                {"{post_id:6,post_type:'audio',title:'A',file:'http://m/a6.mp3'}", "VideoDetalActivity 2 6 http://m/a6.mp3 A"},
                 {"{post_id:7,post_type:'video'}", "null"}, {"{post_id:9,post_type:'ad'}", "null"},
                 {"{post_id:3,post_type:'images'}", "ImageBrowserActivity 3"},
                 {"{post_id:8,post_type:'ad',ad_url:'http://h/ad/7'}", "AdPostInfoModuleActivity http://h/ad/7"},
@@ -44,7 +44,7 @@ public class ExURLJumpPostTest {
         }
 
         // search rows: the older MediaItem
-        String[][] rows = {{"video", "VideoDetalActivity 0 4 http://m/4.mp4"}, {"x", "WebModuleActivity http://h/4 行 -1"}};
+        String[][] rows = {{"video", "VideoDetalActivity 0 4 http://m/4.mp4 行"}, {"x", "WebModuleActivity http://h/4 行 -1"}};
         for (String[] r : rows) {
             MediaItem item = new MediaItem();
             item.id = 4;
@@ -65,7 +65,7 @@ public class ExURLJumpPostTest {
         MediaItem item = (MediaItem) next.getSerializableExtra("item");
         AdMediaItem ad = (AdMediaItem) next.getSerializableExtra("ad");
         return screen + (next.hasExtra("item_id") ? next.getIntExtra("item_id", 0) + " " + next.getStringExtra("item_url")
-                : item != null ? item.media_type + " " + item.id + " " + item.url_media
+                : item != null ? item.media_type + " " + item.id + " " + item.url_media + " " + item.title
                 : ad != null ? ad.getAd_url()
                 : next.hasExtra("url") ? next.getStringExtra("url") + " " + next.getStringExtra("title") + " " + next.getIntExtra("id", 0)
                 : next.getIntExtra("id", 0));

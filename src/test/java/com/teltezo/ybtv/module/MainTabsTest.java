@@ -41,6 +41,7 @@ public class MainTabsTest {
         assertEquals(View.GONE, top.getVisibility());
         assertEquals(View.VISIBLE, logo.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.teltezo_toolbar_right).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_main_search).getVisibility());
 
         // a hint first; a second back within 2 s leaves
         main.onBackPressed();

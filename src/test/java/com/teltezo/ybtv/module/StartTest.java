@@ -2,6 +2,7 @@ package com.teltezo.ybtv.module;
 
 import static com.teltezo.Waiter.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.teltezo.ybtv.ExAPPlication;
 import com.teltezo.ybtv.R;
+import com.teltezo.ybtv.util.ExPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +65,14 @@ public class StartTest {
 
         pager.setCurrentItem(3, false);
         drag(pager);
-        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        Intent toMain = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertTrue(guide.isFinishing());
+
+        // the launcher asked for the location: the first run takes the located area, then ends
+        TextView district = Robolectric.buildActivity(MainActivity.class, toMain).setup().get().findViewById(R.id.tv_main_district_select);
+        waitFor("areas", () -> district.getText().length() > 0);
+        assertEquals("县区", district.getText().toString());
+        assertFalse(ExPreferencesUtils.getBoolean(guide, ExPreferencesUtils.IS_FIRST, true));
     }
 }

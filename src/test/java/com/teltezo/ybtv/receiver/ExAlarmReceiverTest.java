@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import com.teltezo.ybtv.ExAPPlication;
 import com.teltezo.ybtv.bean.ExAlarm;
@@ -89,6 +90,8 @@ public class ExAlarmReceiverTest {
         assertTrue(rings());
         Notification notification = notificationOf(fired);
         assertEquals("你预约的节目时间到了", notification.extras.getString(Notification.EXTRA_TITLE));
+        // from Android 8 a notification with no channel is dropped, unless the app targets below 8
+        assertTrue(notification.getChannelId() != null || app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
         // a tap goes to ExNotifiyReceiver with the alarm
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ExNotifiyReceiver.class.getName(), tap.getComponent().getClassName());
