@@ -1,6 +1,7 @@
 package com.teltezo.ybtv.activityex;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.teltezo.comm.net.KHttpReq;
 import com.teltezo.ybtv.ExAPPlication;
 import com.teltezo.ybtv.R;
 import com.teltezo.ybtv.bean.ExAlarm;
+import com.teltezo.ybtv.bean.ExChannel;
 import com.teltezo.ybtv.bean.ExPlayMenu;
 import com.teltezo.ybtv.bean.ExProgram;
 import com.teltezo.ybtv.db.ExAppointMentDao;
@@ -65,6 +67,21 @@ class ExProgramListHelper implements AdapterView.OnItemClickListener {
         appointMentDao = new ExAppointMentDao(activity);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
+    }
+
+    /**
+     * 直播页的频道：频道列表传来的 "channel"，或预约提醒传来的节目 "exProgram"，以节目（频道 id、名称、直播地址）表示
+     */
+    static ExProgram channelOf(Intent intent) {
+        ExChannel channel = (ExChannel) intent.getSerializableExtra("channel");
+        if (channel == null) {
+            return (ExProgram) intent.getSerializableExtra("exProgram");
+        }
+        ExProgram program = new ExProgram();
+        program.setChnid(channel.getId());
+        program.setChn_name(channel.getName());
+        program.setLive_hls(channel.getLive_hls());
+        return program;
     }
 
     /**

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.teltezo.ybtv.ExAPPlication;
 import com.teltezo.ybtv.R;
-import com.teltezo.ybtv.bean.ExChannel;
 import com.teltezo.ybtv.bean.ExProgram;
 import com.teltezo.ybtv.module.BaseActivity;
 import com.teltezo.ybtv.service.ExPlayService;
@@ -32,19 +31,10 @@ public class ExRadioMainActvity extends BaseActivity implements View.OnClickList
         ExAPPlication.boolIsInRadioDetail = true;
         setContentView(R.layout.ex_layout_radio_main);
 
-        int chnid;
-        String liveUrl;
-        ExChannel channel = (ExChannel) getIntent().getSerializableExtra("channel");
-        if (channel != null) {
-            chnid = channel.getId();
-            name = channel.getName();
-            liveUrl = channel.getLive_hls();
-        } else {
-            ExProgram program = (ExProgram) getIntent().getSerializableExtra("exProgram");
-            chnid = program.getChnid();
-            name = program.getChn_name();
-            liveUrl = program.getLive_hls();
-        }
+        ExProgram channel = ExProgramListHelper.channelOf(getIntent());
+        int chnid = channel.getChnid();
+        name = channel.getChn_name();
+        String liveUrl = channel.getLive_hls();
 
         findViewById(R.id.backLayout).setOnClickListener(this);
         ((TextView) findViewById(R.id.titile)).setText(name);

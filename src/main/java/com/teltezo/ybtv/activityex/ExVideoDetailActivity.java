@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.teltezo.comm.mp.KMPViewHolder;
 import com.teltezo.ybtv.ExAPPlication;
 import com.teltezo.ybtv.R;
-import com.teltezo.ybtv.bean.ExChannel;
 import com.teltezo.ybtv.bean.ExProgram;
 import com.teltezo.ybtv.module.BaseActivity;
 import com.teltezo.ybtv.util.ExTools;
@@ -35,20 +34,10 @@ public class ExVideoDetailActivity extends BaseActivity implements View.OnClickL
         ExAPPlication.getApplication().getMiniPlayer().pause(); //播放电视，暂停音频
         setContentView(R.layout.ex_layout_video_detail);
 
-        int chnid;
-        String name;
-        String liveUrl;
-        ExChannel channel = (ExChannel) getIntent().getSerializableExtra("channel");
-        if (channel != null) {
-            chnid = channel.getId();
-            name = channel.getName();
-            liveUrl = channel.getLive_hls();
-        } else {
-            ExProgram program = (ExProgram) getIntent().getSerializableExtra("exProgram");
-            chnid = program.getChnid();
-            name = program.getChn_name();
-            liveUrl = program.getLive_hls();
-        }
+        ExProgram channel = ExProgramListHelper.channelOf(getIntent());
+        int chnid = channel.getChnid();
+        String name = channel.getChn_name();
+        String liveUrl = channel.getLive_hls();
 
         findViewById(R.id.backLayout).setOnClickListener(this);
         ((TextView) findViewById(R.id.titile)).setText(name);

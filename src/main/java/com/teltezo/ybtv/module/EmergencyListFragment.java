@@ -1,40 +1,22 @@
 package com.teltezo.ybtv.module;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.teltezo.newmediabaselibs.module.model.Column;
 import com.teltezo.newmediabaselibs.module.ui.MediaInfoModuleFragmentDelegate;
-import com.teltezo.ybtv.R;
 
 /**
- * 应急公告列表（模板 tpl_column_emergency）：栏目的文章分页列表，不带轮播图
+ * 应急公告列表（模板 tpl_column_emergency）：栏目的文章分页列表，不带轮播图，用文章列表的默认样式
  */
-public class EmergencyListFragment extends LazyFragment {
-    private MediaInfoModuleFragmentDelegate fragmentDelegate;
+public class EmergencyListFragment extends MediaInfoOnlyModuleFragment {
 
     public static Fragment newInstance(Context context, Column column) {
         return newInstance(new EmergencyListFragment(), MediaInfoModuleFragmentDelegate.getBundle(column));
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        fragmentDelegate = new MediaInfoModuleFragmentDelegate();
-        fragmentDelegate.setOpenLanternSlides(false);
-    }
-
-    @Override
-    protected void onCreateViewLazy(Bundle savedInstanceState) {
-        super.onCreateViewLazy(savedInstanceState);
-        setContentView(R.layout.teltezo_mm_layout_media_info);
-        fragmentDelegate.onCreateView(savedInstanceState, this, getContentView());
-        if (fragmentDelegate.getListHelper() == null) {
-            return;
-        }
-        fragmentDelegate.getListHelper().getRecyclerView().setBackgroundResource(R.color.teltezo_white);
+    protected void setAdapter() {
         fragmentDelegate.setAdapter(getActivity());
-        fragmentDelegate.loadData(this);
     }
 }

@@ -13,7 +13,7 @@ import com.teltezo.ybtv.adapter.YanTvMediaListAdapter;
  * 电视节目列表（模板 tpl_content_tv_list）：只有栏目的节目分页列表，不带轮播图
  */
 public class MediaInfoOnlyModuleFragment extends LazyFragment {
-    private MediaInfoModuleFragmentDelegate fragmentDelegate;
+    protected MediaInfoModuleFragmentDelegate fragmentDelegate;
 
     public static Fragment newInstance(Context context, Column column) {
         return newInstance(new MediaInfoOnlyModuleFragment(), MediaInfoModuleFragmentDelegate.getBundle(column));
@@ -35,7 +35,11 @@ public class MediaInfoOnlyModuleFragment extends LazyFragment {
             return;
         }
         fragmentDelegate.getListHelper().getRecyclerView().setBackgroundResource(R.color.teltezo_white);
-        fragmentDelegate.setAdapter(new YanTvMediaListAdapter(getActivity(), null));
+        setAdapter();
         fragmentDelegate.loadData(this);
+    }
+
+    protected void setAdapter() {
+        fragmentDelegate.setAdapter(new YanTvMediaListAdapter(getActivity(), null));
     }
 }

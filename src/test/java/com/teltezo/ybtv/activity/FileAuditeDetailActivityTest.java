@@ -36,13 +36,13 @@ public class FileAuditeDetailActivityTest extends UserScreens {
         commit.getLocationInWindow(at);
         assertTrue(audit.findViewById(R.id.list_audited).getHeight() > 0 && at[1] + commit.getHeight() <= audit.getWindow().getDecorView().getHeight());
 
-        audit.findViewById(R.id.commit).performClick();
+        commit.performClick();
         assertEquals("请输入审核意见", ShadowToast.getTextOfLatestToast());
         type(audit, R.id.exit_content, "同意播出");
-        audit.findViewById(R.id.commit).performClick();
+        commit.performClick();
         assertEquals("请选择是否通过审核", ShadowToast.getTextOfLatestToast());
         audit.findViewById(R.id.pass).performClick();
-        audit.findViewById(R.id.commit).performClick();
+        commit.performClick();
         toastSoon("提交成功");
         waitFor("closed", audit::isFinishing);
 
