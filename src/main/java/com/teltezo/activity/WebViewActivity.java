@@ -109,7 +109,7 @@ public class WebViewActivity extends KBaseActivity{
 			       //点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
 			       public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			        view.loadUrl(url);
-			        return false;    
+			        return true;
 			       }
 			       @Override
 				public void onPageFinished(WebView view, String url) {

@@ -5,6 +5,8 @@ import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -121,9 +123,9 @@ public class HttpRequest {
                 JSONObject jsonObject = new JSONObject(json);
                 for (Iterator iterator = jsonObject.keys(); iterator.hasNext(); ) {
                     String key = (String) iterator.next();
-                    _url = _url + ("&" + key + "=" + jsonObject.getString(key));
+                    _url = _url + ("&" + key + "=" + URLEncoder.encode(jsonObject.getString(key), "UTF-8"));
                 }
-            } catch(JSONException e) {
+            } catch(JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             return _url;

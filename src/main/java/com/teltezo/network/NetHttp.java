@@ -3,6 +3,7 @@ package com.teltezo.network;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
@@ -56,9 +57,13 @@ public class NetHttp {
                 if(resutlClass == String.class) {
                     resultObj = resutlClass.cast(result);
                 }else{
-                    // A Gson parse exception thrown here leaves onResponse, and neither callback
-                    // method runs.
-                    resultObj = mGson.fromJson(result, resutlClass);
+                    // A body that does not parse goes to onError.
+                    try {
+                        resultObj = mGson.fromJson(result, resutlClass);
+                    } catch (JsonParseException e) {
+                        callback.onError(resutlClass, e);
+                        return;
+                    }
                 }
                 callback.onSuccess(resutlClass, resultObj);
             }
@@ -92,6 +97,8 @@ public class NetHttp {
                 } else {
                     resultObj = mGson.fromJson(result, resutlClass);
                 }
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.teltezo.network;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -86,7 +87,7 @@ public class UHttpClient {
                     // callback result.
                     callBack.onSuccess(resultClass, resultObj);
                     Log.i(LOG_TAG, result);
-                }catch(IOException|IllegalStateException e){
+                }catch(IOException|IllegalStateException|JsonParseException e){
                     callBack.onError(httpRequest.getResultClass(), e);
                 }
             }

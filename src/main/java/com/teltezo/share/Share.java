@@ -60,6 +60,15 @@ public enum Share {
         @Override
         public void onError(Class resultClass, Throwable throwable) {
             Log.e("Share", "请求错误msg=" + throwable.getMessage());
+            // Without the share content no menu opens: the dialog closes and the user is told.
+            if (resultClass == ShareContent.class) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                if (context.get() != null) {
+                    toast(context.get(), "分享失败");
+                }
+            }
         }
 
         @Override

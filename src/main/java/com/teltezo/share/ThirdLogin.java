@@ -7,6 +7,8 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.teltezo.network.HttpRequest;
 import com.teltezo.network.UHttpClient;
 import com.teltezo.network.callback.HttpCallBack;
@@ -25,9 +27,9 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The single Interface instance holds state shared by every caller. Starting a second login or
- * request before the first finishes replaces mActivity and mLoginListener, so later results go to
- * the newer caller.
+ * The single Interface instance holds state shared by every caller. Starting a second login
+ * before the first finishes replaces mActivity and mLoginListener, so later results go to the
+ * newer caller.
  */
 public enum ThirdLogin {
     Interface;
@@ -153,11 +155,10 @@ public enum ThirdLogin {
     }
 
     //网络访问服务器
-    private void accessNetServer(Activity activity, String mod, String act, String accessToken,
+    private void accessNetServer(final Activity activity, String mod, String act, String accessToken,
                                  Object params, Class resutlClass, @NonNull final Callback listener) {
-        // The activity is kept only until this request answers. onSuccess posts the result to it
-        // and then drops it.
-        this.mActivity = activity;
+        // The result is posted to this request's own activity, so requests and a pending login do
+        // not share one.
         URLExtra urlExtra = new URLExtra(mod, act);
         urlExtra.setAccessToken(accessToken);
         HttpRequest.Builder builder = new HttpRequest.Builder()
@@ -172,19 +173,21 @@ public enum ThirdLogin {
         httpClient.executeAsync(httpRequest, new HttpCallBack() {
             @Override
             public void onError(Class resultClass, Throwable throwable) {
-                // On error the callback is never called. Only the stored activity is dropped.
-                mActivity = null;
+                // A failed request is handed on as a result whose err_code is not "0".
+                JsonObject error = new JsonObject();
+                error.addProperty("err_code", "-1");
+                error.addProperty("err_msg", String.valueOf(throwable.getMessage()));
+                onSuccess(resultClass, new Gson().fromJson(error, resultClass == null ? BaseResult.class : resultClass));
             }
 
             @Override
             public void onSuccess(Class resultClass, final Object result) {
-                mActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.onResult((BaseResult) result);
                     }
                 });
-                mActivity = null;
             }
         });
     }

@@ -380,7 +380,7 @@ public class ExAPPlication extends MultiDexApplication {
     public void refreshUserInfo(String uname, String upwd) {
         try {
             preferences.edit().putString("username", uname).commit();
-            preferences.edit().putString("password", upwd).commit();
+            preferences.edit().remove("password").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

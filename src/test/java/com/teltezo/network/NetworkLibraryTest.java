@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonParseException;
 import com.teltezo.network.callback.HttpCallBack;
 import com.teltezo.share.pojo.BaseResult;
 import com.teltezo.share.pojo.ShareContent;
@@ -24,6 +25,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLibraryTest {
     private static final String BASE = "http://www.tv-portal.example/api/?";
+    private static final String PNG = "http://www.tv-portal.example/images/post12.png";
     private static StandInServer server;
 
     @BeforeClass
@@ -85,6 +87,10 @@ public class NetworkLibraryTest {
                 .post(HttpRequest.PostType.JSON, post12()).resutlClass(ShareContent.class).build(), new Recorder(got));
         waitFor("async reply", () -> got.get() != null);
         assertEquals("post", ((ShareContent) got.get()).getBusi_type());
+        // a reply that is no JSON reaches onError
+        got.set(null);
+        new UHttpClient().executeAsync(new HttpRequest.Builder().url(PNG).resutlClass(ShareContent.class).build(), new Recorder(got));
+        waitFor("parse error", () -> got.get() instanceof JsonParseException);
     }
 
     @Test
@@ -99,6 +105,9 @@ public class NetworkLibraryTest {
         waitFor("async post", () -> got.get() != null);
         // a JSON body carries no share_platform: the server refuses the report
         assertEquals("1", ((BaseResult) got.get()).getErr_code());
+        got.set(null);
+        http.postAsync(PNG, post12(), BaseResult.class, 7, new Recorder(got));
+        waitFor("parse error", () -> got.get() instanceof JsonParseException);
     }
 
     @Test
@@ -108,8 +117,8 @@ public class NetworkLibraryTest {
         assertTrue(url, url.startsWith("a?x=1&"));
         assertTrue(url, url.contains("&act=login") && url.contains("&mod=user") && url.contains("&version=2.0"));
         assertTrue(url, !url.contains("access_token"));
-        extra.setAccessToken("t1");
-        assertTrue(new HttpRequest.Builder().url("a?").extraParams(extra).build().getUrl().contains("&access_token=t1"));
+        extra.setAccessToken("t 1&x");
+        assertTrue(new HttpRequest.Builder().url("a?").extraParams(extra).build().getUrl().contains("&access_token=t+1%26x"));
         // a later url() drops the extras
         assertEquals("b", new HttpRequest.Builder().url("a?").extraParams(extra).url("b").build().getUrl());
     }

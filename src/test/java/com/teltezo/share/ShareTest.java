@@ -98,6 +98,14 @@ public class ShareTest {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertEquals(reports, server.store.shareReports.size());
+
+        // no share content (a network error): the waiting dialog closes and the user is told
+        ShadowToast.reset();
+        Share.Instance.init("ybnewmedia", "http://localhost:1/api/?");
+        AlertDialog waiting = new AlertDialog.Builder(activity).show();
+        Share.Instance.startShare(activity, "12", "post", waiting);
+        waitFor("dialog closed", () -> !waiting.isShowing() && ShadowToast.getLatestToast() != null);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

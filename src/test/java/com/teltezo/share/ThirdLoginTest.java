@@ -132,7 +132,11 @@ public class ThirdLoginTest {
     @Test
     public void bindCheckListAndUnbindAnAccount() {
         String token = login("zhao").result.getAccess_token();
+        // two requests at once each get their answer
+        final AtomicReference<BaseResult> listed = new AtomicReference<>();
+        ThirdLogin.Interface.operation(activity, ThirdLogin.REQUEST_ACT_GET_ACCOUNT_INFO, token, listed::set);
         LoginStateCheckResult check = (LoginStateCheckResult) call(ThirdLogin.REQUEST_ACT_CHECK_LOGIN, token);
+        waitFor("list", () -> listed.get() != null);
         assertTrue(check.isUser_login_by_third_party());
         assertFalse(check.isUser_bind_third_party());
 
@@ -179,5 +183,8 @@ public class ThirdLoginTest {
         waitFor("refusal", () -> got.get() != null);
         assertEquals("请先登录", got.get().getErr_msg());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // so is a request that fails on the network
+        Share.Instance.init("ybnewmedia", "http://localhost:1/api/?");
+        assertEquals("-1", call(ThirdLogin.REQUEST_ACT_CHECK_LOGIN, "t").getErr_code());
     }
 }

@@ -74,8 +74,8 @@ public class KDownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-            // 下载完成尚未处理时才响应
-            if (mDownloadedFileID != -1) {
+            // 本下载完成且尚未处理时才响应
+            if (mDownloadedFileID != -1 && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == mDownloadedFileID) {
                 if (!isOpen()) {
                     mDownloadedFileID = -1;
                     KUIUtils.showToast(context, "下载完成");
@@ -105,7 +105,7 @@ public class KDownloadCompleteReceiver extends BroadcastReceiver {
                     Intent apkintent = new Intent(Intent.ACTION_VIEW);
                     Uri apkUri = FileProvider.getUriForFile(context, "com.ybtv.teltezo.fileprovider", file);
                     apkintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    apkintent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                    apkintent.setDataAndType(apkUri, mimeType);
                     try {
                         context.startActivity(apkintent);
                     } catch (Exception e) {

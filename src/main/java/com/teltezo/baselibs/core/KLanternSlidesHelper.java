@@ -211,14 +211,14 @@ public class KLanternSlidesHelper {
     }
 
     /**
-     * 设置view高度 单位dp
+     * 设置view高度 单位px
      */
-    public void setContentViewHeight(int dp) {
+    public void setContentViewHeight(int px) {
         if (mContentView != null) {
             if (mContentView.getLayoutParams() == null) {
-                mContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp));
+                mContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, px));
             } else {
-                mContentView.getLayoutParams().height = dp;
+                mContentView.getLayoutParams().height = px;
             }
         }
     }
@@ -227,7 +227,7 @@ public class KLanternSlidesHelper {
      * 设置view高度 单位px
      */
     public void setContentViewHeightPx(Context context, int px) {
-        setContentViewHeight((int) KDensityUtils.px2dp(context, px));
+        setContentViewHeight(px);
     }
 
     public void show() {

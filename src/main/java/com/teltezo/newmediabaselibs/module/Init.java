@@ -62,10 +62,12 @@ public class Init {
                 new KOkHttpUtils.HeaderPlus() {
                     @Override
                     public Request.Builder headerInterceptor(Request oldRequest, Request.Builder builder, Map<String, Object> map) {
-                        // Appends the Android release and build id to the existing User-Agent. If
-                        // the header is absent, the result starts with the text "null".
+                        // Appends the Android release and build id to the existing User-Agent, or
+                        // to OkHttp's own when the request has none.
                         String UserAgent = " Android " + Build.VERSION.RELEASE + "; " + Build.ID;
                         String oldUserAgent = oldRequest.headers().get("User-Agent");
+                        if (oldUserAgent == null)
+                            oldUserAgent = okhttp3.internal.Version.userAgent();
                         return builder.header("User-Agent", oldUserAgent + UserAgent);
                     }
                 },

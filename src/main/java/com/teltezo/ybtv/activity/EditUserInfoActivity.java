@@ -148,7 +148,7 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
                 break;
             case R.id.save_change:
                 // The current field text is passed in. EditUserInfoTask decides whether to send
-                // the avatar or the nickname.
+                // the avatar, the nickname or both.
                 editUserInfoTask = new EditUserInfoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{user_nick_name.getText().toString()});
                 break;
             case R.id.linear_avatar:
@@ -304,9 +304,13 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
         @Override
         protected YoyoUserRsp doInBackground(String... params) {
             if (avatarData != null) {
-                // Once an upload has succeeded, only the avatar is saved, and a nickname typed
-                // alongside it is not sent.
-                return YoyoPortal.edit_avatar(avatarData.mid);
+                // Once an upload has succeeded, the avatar is saved first, then a nickname typed
+                // alongside it.
+                YoyoUserRsp rsp = YoyoPortal.edit_avatar(avatarData.mid);
+                if (rsp == null || rsp.error_code != 0 || GytvCenter.me().nickname.equals(params[0])) {
+                    return rsp;
+                }
+                return YoyoPortal.edit_userinfo(params[0], 1);
             }else {
                 if (!GytvCenter.me().nickname.equals(params[0])) {
                     return YoyoPortal.edit_userinfo(params[0], 1);
@@ -336,6 +340,7 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
                     // The avatar URL is the server host and the thumbnail path joined directly,
                     // for example "host/" + "a.jpg".
                     GytvCenter.me().avatar = avatarData.host + avatarData.thumbnail;
+                    avatarData = null;
                 }
                 // On success the field text goes into both GytvCenter and the Init user, and Save
                 // is disabled until the next change.
@@ -377,7 +382,7 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
         protected void onPostExecute(GytvPortalRsp result) {
             updateProgressDialog.dismiss();
             if (result.error_code == 0){
-                // Keeping the response makes the next Save send the avatar edit instead of the
+                // Keeping the response makes the next Save send the avatar edit before any new
                 // nickname.
                 avatarData = result;
                 save_change.setEnabled(true);

@@ -131,6 +131,14 @@ public class FileAuditeDetailActivity extends KBaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        if(mMPHolder != null){
+            mMPHolder.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.media_play_ex:

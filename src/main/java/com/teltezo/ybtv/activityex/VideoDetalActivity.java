@@ -22,6 +22,7 @@ import com.teltezo.baselibs.utils.KUIUtils;
 import com.teltezo.comm.mp.KMPViewHolder;
 import com.teltezo.comm.mp.KVideoView;
 import com.teltezo.newmediabaselibs.module.model.Ad;
+import com.teltezo.newmediabaselibs.module.model.MediaItemType;
 import com.teltezo.newmediabaselibs.module.model.PostInfoResponseParameters;
 import com.teltezo.newmediabaselibs.module.model.Query;
 import com.teltezo.newmediabaselibs.module.net.NetworkClient;
@@ -113,10 +114,13 @@ public class VideoDetalActivity extends BaseActivity implements View.OnClickList
                                 // the same way as for a network failure.
                                 onError(new KSystemException("list is null"));
                             } else {
-                                // Only id and url_media are filled on this path. Title, pid,
-                                // media_type and url_thumb keep the defaults of the new MediaItem,
-                                // so the ad requests and the title use those defaults.
+                                // The post fills the item as a list tap would: 2 for audio, 1
+                                // for video.
                                 item.id = o.getPost_id();
+                                item.pid = o.getPid();
+                                item.title = o.getTitle();
+                                item.url_thumb = o.getThumb();
+                                item.media_type = MediaItemType.AUDIO.equals(MediaItemType.find(o.getPost_type())) ? 2 : 1;
                                 item.url_media = o.getFile();
                                 init();
                             }
@@ -387,6 +391,7 @@ public class VideoDetalActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // The ad helper is released before the player holder, and both are null-checked because
         // init may not have run when the post request failed.
         if (mAdViewHelper != null) {

@@ -100,13 +100,14 @@ public class AdvertisingActivity extends AppCompatActivity {
                 finish();
             }
         };
-        // Timed move to MainActivity. onEventMainThread removes this runnable so the timer cannot
-        // fire after an ad is opened.
+        // Timed move to MainActivity. onEventMainThread and onDestroy remove this runnable so the
+        // timer cannot fire after an ad is opened or the screen is left.
         handler.postDelayed(runnable, 3000);
     }
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 

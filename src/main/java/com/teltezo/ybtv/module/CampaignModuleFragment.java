@@ -101,7 +101,7 @@ public class CampaignModuleFragment extends LazyFragment {
             } else {
                 view.loadUrl(url);
             }
-            return false;
+            return true;
         }
     }
 
@@ -124,7 +124,7 @@ public class CampaignModuleFragment extends LazyFragment {
             r = KUtils.appendUrlParameter(r, "access_token", Init.get().getUser().getAccessToken());
         }
 
-        Log.i(TAG, "url: " + r);
+        Log.i(TAG, "url: " + url);
 
         return r;
     }
@@ -133,6 +133,7 @@ public class CampaignModuleFragment extends LazyFragment {
         // Reloads when no area is recorded or its code differs from the application's current
         // area.
         if (mCurArea == null || !mCurArea.getArea_code().equals(ExAPPlication.getApplication().getCurArea().getArea_code())) {
+            mCurArea = ExAPPlication.getApplication().getCurArea().copy();
             getWebModuleDelegate().getWebDelegate().load(loadUrl(mUrl));
             // History is cleared after the new load has started, so back cannot return to the
             // previous area's page.

@@ -89,9 +89,9 @@ public class ImageBrowserActivity extends BaseActivity {
 
         // 0 is the default when no id was passed.
         id = getIntent().getIntExtra("id", 0);
+        ButterKnife.bind(this);
         if (id != 0) {
             mShareUtil = new ExShareUtil(this);
-            ButterKnife.bind(this);
             NetworkClient.get().getPostInfo2("http://www.tvstation.example/api/", getActivity(), new Query(id), new KCallback.EmptyKCallback<BaseMediaItem>() {
                 @Override public void onSuccess(final BaseMediaItem o) {
                     // Any other item type is ignored, so initData is never called and the pager

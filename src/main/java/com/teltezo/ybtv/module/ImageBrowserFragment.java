@@ -200,8 +200,9 @@ public class ImageBrowserFragment extends BaseFragment {
 
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        // The download item is only offered in disclose mode. The menu is otherwise left empty.
-        if (isDisclose) {
+        // The download item is only offered in disclose mode for a web image. The menu is otherwise
+        // left empty.
+        if (isDisclose && display) {
             getDetailDelegate().onCreateOptionsMenu(menu, inflater);
             MenuItem item = menu.findItem(R.id.photo_album_download_image);
             if (null != item) {

@@ -130,7 +130,9 @@ public class MainActivity extends BaseActivity
 
 	@OnClick(R.id.tv_main_district_select)
 	void districtSelect(){
-		mDialogPlus.show();
+		if (mDialogPlus != null) {
+			mDialogPlus.show();
+		}
 	}
 	@OnClick(R.id.tv_main_search)
 	void search(){

@@ -79,8 +79,8 @@ public class SearchPageFragment extends LazyFragment
 
         searchEmpty = (TextView) findViewById(R.id.tv_search_empty);
 
-        // Fixed on mQuery only. onRefresh builds a fresh query that copies just keyword and code,
-        // so mQuery's own fields are left for load-more.
+        // onRefresh builds a fresh query that copies keyword, code and this type, so mQuery's page
+        // index is left for load-more.
         mQuery.type = "1";
         mListHelper = new KListHelper.Builder(getActivity())
                 .attach(getContentView());
@@ -108,6 +108,7 @@ public class SearchPageFragment extends LazyFragment
                 MediaQuery query = new MediaQuery();
                 query.keyword = mQuery.keyword;
                 query.code = mQuery.code;
+                query.type = mQuery.type;
                 if(isBreak)
                 {
                     loadBreak(query, true);
@@ -209,12 +210,15 @@ public class SearchPageFragment extends LazyFragment
                 // in. For example, page_index 3 with page_count 3 marks everything as loaded and
                 // stops further load-more calls.
                 mListHelper.sethasLoadedAllItems(mQuery.page_index >= rsp.page_count);
-                // An empty page hides both the list and the refresh layout. Items already in the
-                // adapter are kept, not cleared.
+                // An empty page with nothing listed yet hides both the list and the refresh layout,
+                // so the empty notice behind them shows. Items already in the adapter stay shown.
                 if (KValidateUtils.isItemEmpty(rsp.items))
                 {
-                    KUIUtils.viewGone(mListHelper.getRecyclerView());
-                    KUIUtils.viewGone(mListHelper.getSwipeRefreshLayout());
+                    if (mPagerAdapter.getItemCount() == 0)
+                    {
+                        KUIUtils.viewGone(mListHelper.getRecyclerView());
+                        KUIUtils.viewGone(mListHelper.getSwipeRefreshLayout());
+                    }
                 }
                 else
                 {
@@ -276,8 +280,11 @@ public class SearchPageFragment extends LazyFragment
                 RspQueryList<BreakItem> rpts = (RspQueryList) gytvPortalRsp.getData();
                 if (KValidateUtils.isItemEmpty(rpts.dataList))
                 {
-                    KUIUtils.viewGone(mListHelper.getRecyclerView());
-                    KUIUtils.viewGone(mListHelper.getSwipeRefreshLayout());
+                    if (mAdapter.getItemCount() == 0)
+                    {
+                        KUIUtils.viewGone(mListHelper.getRecyclerView());
+                        KUIUtils.viewGone(mListHelper.getSwipeRefreshLayout());
+                    }
                 }
                 else
                 {

@@ -95,6 +95,10 @@ public class TabPagerFragment extends LazyFragment
      */
     public void onEventMainThread(KTabPagerHelper.TabPagerUpdateEvent event)
     {
+        if (mTab == null || KValidateUtils.isItemEmpty(mTab.getTabs()))
+        {
+            return;
+        }
         KTab selectTab = (KTab) event.getObject();
         for (int i = 0; i < mTab.getTabs().size(); i++)
         {

@@ -163,9 +163,9 @@ public class WebModuleActivity extends BaseActivity {
 
                     @Override
                     public void onError(KSystemException e) {
-                        // Any failure resets the button to unselected. ResponseUtils is skipped
-                        // when no exception is given.
-                        buttonView.setSelected(false);
+                        // Any failure restores the button's earlier state. ResponseUtils is
+                        // skipped when no exception is given.
+                        buttonView.setSelected(!isChecked);
                         if (e != null)
                             ResponseUtils.onError(getActivity(), TAG, e);
                     }

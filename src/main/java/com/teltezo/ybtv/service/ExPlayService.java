@@ -47,6 +47,7 @@ public class ExPlayService extends Service {
             ExPlayService.getAudioPlayer().mVideoView.pause();
         }
         ExPlayService.getAudioPlayer().release();
+        mMPHolder = null;
     }
 
     class AudioBinder extends Binder {

@@ -137,6 +137,9 @@ public class JRBaiduLocation{
             	// both name and addr; coordinates, tel and distance keep their defaults.
             	if(mFlag==FLAG_POI){
             		List<Poi> r= location.getPoiList();
+            		// A result without nearby points carries no list.
+            		if (r == null)
+            			r = new ArrayList<Poi>();
             		List<JRLocation.POI> poiList=new ArrayList<JRLocation.POI>();
 	            	for(Poi p: r){
 	            		JRLocation.POI poi=new JRLocation.POI();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ import java.util.List;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xhdpi")
 public class KLanternSlidesHelperTest {
 
     @Test
@@ -60,6 +62,8 @@ public class KLanternSlidesHelperTest {
         helper.onStart();
         shadowOf(Looper.getMainLooper()).idle();
 
+        helper.setContentViewHeightPx(activity, 300);
+        assertEquals(300, helper.getContentView().getLayoutParams().height);
         TextView title = (TextView) activity.findViewById(R.id.teltezo_lantern_slides_item_title);
         assertEquals("头条1", title.getText().toString());
         assertEquals(View.VISIBLE, ((View) helper.getIndicator().getParent()).getVisibility());

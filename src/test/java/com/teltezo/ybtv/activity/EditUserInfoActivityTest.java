@@ -16,6 +16,7 @@ import android.view.View;
 import com.teltezo.newmediabaselibs.module.Init;
 import com.teltezo.ybtv.R;
 import com.teltezo.ybtv.model.GytvCenter;
+import com.teltezo.ybtv.model.YoyoUserRsp;
 import com.teltezo.ybtv.net.YoyoPortal;
 import com.yanzhenjie.permission.PermissionActivity;
 
@@ -58,9 +59,12 @@ public class EditUserInfoActivityTest extends UserScreens {
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         waitFor("uploaded", save::isEnabled);
         assertTrue(Init.get().getUser().getAvatar().contains("kbreak"));
+        type(edit, R.id.user_nick_name, "周八"); // saved with the avatar
         save.performClick();
         toastSoon("修改成功");
-        String avatar = YoyoPortal.get_userinfo(GytvCenter.me().access_token).avatar;
+        YoyoUserRsp me = YoyoPortal.get_userinfo(GytvCenter.me().access_token);
+        assertEquals("周八", me.nickname);
+        String avatar = me.avatar;
         assertEquals(avatar, GytvCenter.me().avatar);
         assertTrue(avatar.endsWith("images/upload_1.png"));
     }

@@ -81,9 +81,11 @@ public class VideoDetalActivityTest {
         assertEquals(View.VISIBLE, comments.getVisibility());
         assertEquals(height, box.getLayoutParams().height);
 
-        // no pre-roll for this column; from a push message the post is fetched first
+        // no pre-roll for this column; from a push message the post is fetched first, then its column's pre-roll
         assertEquals(MEDIA + "v36.mp4", player(video(5, 36), R.id.mp_video_view).getVideoPath());
-        assertEquals(MEDIA + "v13.mp4", player(video("Pull_Msg", new PullMsg(13, "video")), R.id.mp_video_view).getVideoPath());
+        VideoDetalActivity pushed = video("Pull_Msg", new PullMsg(13, "video"));
+        player(pushed, R.id.teltezo_mm_ad_video_view).getOnCompletionListener().onCompletion(null);
+        assertEquals(MEDIA + "v13.mp4", player(pushed, R.id.mp_video_view).getVideoPath());
         waitFor("closed", video("Pull_Msg", new PullMsg(999, "video"))::isFinishing);
     }
 }

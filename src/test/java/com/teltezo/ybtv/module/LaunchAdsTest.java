@@ -51,6 +51,10 @@ public class LaunchAdsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(ads).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ads.isFinishing());
         controller.pause().stop().destroy();
+        // left within the 3 s: no main screen follows
+        AdvertisingActivity left = Robolectric.buildActivity(AdvertisingActivity.class, next).setup().pause().stop().destroy().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(shadowOf(left).getNextStartedActivity());
 
         // a tap on the first ad opens its page instead, and the timer no longer fires
         AdvertisingActivity tapped = Robolectric.buildActivity(AdvertisingActivity.class, next).setup().visible().get();

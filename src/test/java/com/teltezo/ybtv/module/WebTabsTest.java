@@ -11,13 +11,17 @@ import com.teltezo.baselibs.utils.KCallback;
 import com.teltezo.newmediabaselibs.module.Init;
 import com.teltezo.newmediabaselibs.module.ui.WebDelegate;
 import com.teltezo.newmediabaselibs.module.ui.WebModuleHelper;
+import com.teltezo.ybtv.ExAPPlication;
 import com.teltezo.ybtv.activity.ImageArticleModelActivity;
 import com.teltezo.ybtv.net.ExWebUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsTest {
@@ -25,7 +29,7 @@ public class WebTabsTest {
     static ShadowWebView web(WebModuleHelper page, String url) {
         WebView view = page.getWebDelegate().getKWebView().getWebView();
         if (url != null) {
-            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
         }
         return shadowOf(view);
     }
@@ -55,8 +59,15 @@ public class WebTabsTest {
 
         CampaignModuleFragment campaign = (CampaignModuleFragment) CampaignModuleFragment.newInstance("http://www.tv-portal.example/h5/c");
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, campaign).commitNow();
+        EventBus.getDefault().postSticky(main.new AreaEvent(ExAPPlication.getApplication().getCurArea()));
         ShadowWebView page = web(campaign.getWebModuleDelegate(), "http://www.tv-portal.example/h5/c/2");
+        // started again in the same area: no reload
+        campaign.setUserVisibleHint(false);
+        campaign.setUserVisibleHint(true);
         assertEquals("http://www.tv-portal.example/h5/c/2?" + token, page.getLastLoadedUrl());
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("CampaignModuleFragment")) {
+            assertFalse(log.msg.contains(token));
+        }
         page.setCanGoBack(true);
         main.onBackPressed();
         assertEquals(1, page.getGoBackInvocations());

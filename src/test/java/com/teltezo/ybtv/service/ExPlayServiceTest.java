@@ -39,5 +39,6 @@ public class ExPlayServiceTest {
         ShadowLooper.idleMainLooper();
         assertFalse(audio.isPlaying());
         assertEquals(-1, audio.getDuration());
+        assertNotSame(audio, ExPlayService.getAudioPlayer().mVideoView);
     }
 }

@@ -216,6 +216,10 @@ public class MediaInfoModuleFragmentDelegate {
 
             @Override
             public void onError(KSystemException e) {
+                // A failed load-more page is asked for again by the next load-more.
+                if (!isRefresh) {
+                    query.setPageIndex(query.getPageIndex() - 1);
+                }
                 ResponseUtils.onError(fragment.getActivity(), TAG, e);
             }
 

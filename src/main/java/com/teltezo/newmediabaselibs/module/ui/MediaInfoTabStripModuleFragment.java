@@ -85,7 +85,7 @@ public class MediaInfoTabStripModuleFragment extends KLazyFragment {
                 }
 
                 // 设置Tab
-                mTabPagerAdapter = new KTabPagerAdapter(getActivity().getSupportFragmentManager(),
+                mTabPagerAdapter = new KTabPagerAdapter(getChildFragmentManager(),
                         getActivity(), tab.getTabs(), new KTabPagerHelper.TabPagerOperation() {
                     @Override
                     public Fragment getItem(KTab tab, int position) {
@@ -102,8 +102,8 @@ public class MediaInfoTabStripModuleFragment extends KLazyFragment {
                         return fragment;
                     }
                 });
-                // Pages are hosted by the activity's support FragmentManager, not this fragment's
-                // child manager. The tab strip is bound after the adapter so it sees the tabs.
+                // Pages are hosted by this fragment's child manager. The tab strip is bound after
+                // the adapter so it sees the tabs.
                 mViewPager.setAdapter(mTabPagerAdapter);  // 设置Adapter
                 mCategoryTabStrip.setViewPager(mViewPager);
             }

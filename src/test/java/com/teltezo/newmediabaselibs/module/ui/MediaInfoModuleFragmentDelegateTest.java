@@ -88,7 +88,12 @@ public class MediaInfoModuleFragmentDelegateTest {
         }
         assertEquals(5, kinds.size());
 
-        // load-more appends pages 2 and 3 of page_total 3, then stops
+        // load-more appends pages 2 and 3 of page_total 3, then stops; a failed page is asked again
+        Init.get().setConfig("ybnewmedia", "http://localhost:1");
+        list.scrollBy(0, 100000);
+        waitFor("page 2 failed", () -> !fragment.delegate.getListHelper().isLoading());
+        Init.get().setConfig("ybnewmedia", "http://www.tv-portal.example");
+        list.scrollBy(0, -50);
         list.scrollBy(0, 100000);
         waitFor("page 2", () -> adapter.getItemCount() == 20);
         list.scrollBy(0, 100000);

@@ -33,8 +33,8 @@ public class MediaInfoTabStripModuleFragmentTest {
         StandInServer.startForTests();
         Init.get().init(RuntimeEnvironment.getApplication(), "yantv", false, null).setConfig("ybnewmedia", "http://www.tv-portal.example");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                MediaInfoTabStripModuleFragment.newInstance(activity, new Column(3, "app_topic", "专题"))).commitNow();
+        Fragment strip = MediaInfoTabStripModuleFragment.newInstance(activity, new Column(3, "app_topic", "专题"));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, strip).commitNow();
 
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.teltezo_mm_layout_media_info_tab_strip_view_pager);
         waitFor("tabs", () -> pager.getAdapter() != null);
@@ -43,7 +43,7 @@ public class MediaInfoTabStripModuleFragmentTest {
         assertEquals("民生", ((TextView) tabs.getChildAt(1)).getText().toString());
         // every child page is OperationCenter's tpl_content_only page
         List<Integer> pages = new ArrayList<>();
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : strip.getChildFragmentManager().getFragments()) {
             if (page instanceof MediaListModuleFragment) {
                 pages.add(((Column) page.getArguments().getSerializable("column")).getId());
             }

@@ -99,13 +99,16 @@ public class GroupImageAdapterDelegate extends KBaseAdapterDelegate<BaseMediaIte
                 KUIUtils.viewGone(image2);
             }
 
-            // image1 is never hidden. With an empty list it keeps whatever the holder showed
+            // image1 is never hidden. With an empty list it is cleared of what the holder showed
             // before.
             if (images.size() >= 1) {
                 KPicassoUtils.get().placeImage(images.get(0).getThumbnail())
                         .transform(new KCompressTransformation(800))
                         .resize(KCommon.dp200ToPx, KCommon.dp200ToPx)
                         .into(image1);
+            } else {
+                KPicassoUtils.get().getPicasso().cancelRequest(image1);
+                image1.setImageDrawable(null);
             }
         }
     }
