@@ -212,10 +212,10 @@ public class KPicassoUtils
                         // Takes the part after the first "=". For example, attachment;
                         // filename="x/y.png" gives "x/y.png"; the quotes are removed and getName
                         // drops the path, leaving "y.png".
-                        String[] f = disposition == null ? new String[0] : disposition.split("=");
+                        String[] parts = disposition == null ? new String[0] : disposition.split("=");
                         String fileName = null;
-                        if (f.length >= 2)
-                            fileName = FilenameUtils.getName(f[1].replaceAll("\"", ""));
+                        if (parts.length >= 2)
+                            fileName = FilenameUtils.getName(parts[1].replaceAll("\"", ""));
                         // A missing header, an empty name, "." or ".." falls back to a random UUID
                         // name with a .jpg suffix.
                         if (TextUtils.isEmpty(fileName) || ".".equals(fileName) || "..".equals(fileName))
@@ -239,14 +239,14 @@ public class KPicassoUtils
         return observable.observeOn(Schedulers.io()).map(new Func1<NameValue<String, String>, NameValue<Bitmap, String>>()
         {
             @Override
-            public NameValue<Bitmap, String> call(NameValue<String, String> stringStringNameValue)
+            public NameValue<Bitmap, String> call(NameValue<String, String> urlAndName)
             {
                 try
                 {
                     // Picasso's synchronous get() must not run on the main thread, which the io
                     // scheduler above ensures. The bitmap is paired with the file name.
-                    Bitmap bitmap = KPicassoUtils.get().getPicasso().load(stringStringNameValue.getName()).get();
-                    return new NameValue<>(bitmap, stringStringNameValue.getValue());
+                    Bitmap bitmap = KPicassoUtils.get().getPicasso().load(urlAndName.getName()).get();
+                    return new NameValue<>(bitmap, urlAndName.getValue());
                 }
                 catch (IOException e)
                 {
@@ -256,12 +256,11 @@ public class KPicassoUtils
         });
     }
 
-    public Subscription downloadImage(String tag, final Context context, final File dir, KCallback<NameValue<Bitmap, String>> callback)
+    public Subscription downloadImage(String url, final Context context, final File dir, KCallback<NameValue<Bitmap, String>> callback)
     {
-        // tag is the url that starts the chain. The pre and post steps come from KOkHttpUtils and
-        // report to callback.
-        Observable<String> url = KOkHttpUtils.get().addPre(Observable.just(tag), callback);  // 前
-        Observable<NameValue<String, String>> getFileName = getUrlFileName(url);  // 请求
+        // The pre and post steps come from KOkHttpUtils and report to callback.
+        Observable<String> observable = KOkHttpUtils.get().addPre(Observable.just(url), callback);  // 前
+        Observable<NameValue<String, String>> getFileName = getUrlFileName(observable);  // 请求
         Observable<NameValue<Bitmap, String>> download = downloadImage(getFileName);
         return KOkHttpUtils.get().addPost(download, callback); // 后
     }
@@ -274,16 +273,16 @@ public class KPicassoUtils
         Observable<String> map = download.map(new Func1<NameValue<Bitmap, String>, String>()
         {
             @Override
-            public String call(NameValue<Bitmap, String> fileName)
+            public String call(NameValue<Bitmap, String> bitmapAndName)
             {
                 try
                 {
                     // The compression format follows the file name's extension. The file is
                     // written before it is added to the system gallery.
-                    File file = KFileUtils.createFile(dir, fileName.getValue());
-                    Bitmap.CompressFormat imageExtension = KBitmapUtils.getImageExtension(fileName.getValue());
+                    File file = KFileUtils.createFile(dir, bitmapAndName.getValue());
+                    Bitmap.CompressFormat imageExtension = KBitmapUtils.getImageExtension(bitmapAndName.getValue());
 
-                    KBitmapUtils.insertImage(fileName.getName(), imageExtension, file);
+                    KBitmapUtils.insertImage(bitmapAndName.getName(), imageExtension, file);
                     KBitmapUtils.saveImageToSystemPhoto(context, file);
                     return file.getAbsolutePath();
                 }
