@@ -81,7 +81,7 @@ public class KDownloadCompleteReceiver extends BroadcastReceiver {
                     KUIUtils.showToast(context, "下载完成");
                     return;
                 }
-                DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
+                DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
                 Uri mostRecentDownload = downloadManager.getUriForDownloadedFile(mDownloadedFileID);
                 if (TextUtils.isEmpty(getMimeType())) {
@@ -138,13 +138,10 @@ public class KDownloadCompleteReceiver extends BroadcastReceiver {
      * 根据 文件 获得符合 android系统 的 数据类型
      */
     public String getMIMEType(File f) {
-        String type = null;
         String fileName = f.getName();
-        String fileNamestr = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
 
-        type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileNamestr);
-
-        return type;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
 
