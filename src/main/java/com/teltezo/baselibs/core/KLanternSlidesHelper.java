@@ -103,8 +103,7 @@ public class KLanternSlidesHelper {
     }
 
     public void setAdapter( Context context,FragmentManager fm,List<KLanternSlides> banners){
-        KLanternSlidesPagerAdapter lanternSlidesPagerAdapter = new KLanternSlidesPagerAdapter(fm, context, banners,w,h);
-        setAdapter(lanternSlidesPagerAdapter);
+        setAdapter(new KLanternSlidesPagerAdapter(fm, context, banners,w,h));
     }
 
     public void setWH(int w,int h){
@@ -155,9 +154,7 @@ public class KLanternSlidesHelper {
     }
 
     public void setHeight(Context context) {
-        int sc_height = KScreenUtils.getScreenHeight(context);
-        int h = sc_height / 3;
-        setHeight(h);
+        setHeight(KScreenUtils.getScreenHeight(context) / 3);
     }
 
     public void setHeight(int height) {
