@@ -81,26 +81,26 @@ public class KPicassoUtils
 
     public void displayImage(String url, ImageView imageView, int width, int height,Callback callback)
     {
-        if (urlError(url, imageView))
+        if (checkUrl(url, imageView))
             placeImage(url).resize(width, height).into(imageView,callback);
     }
 
     public void displayImage(String url, ImageView imageView,Callback callback)
     {
-        if (urlError(url, imageView))
+        if (checkUrl(url, imageView))
             placeImage(url).into(imageView,callback);
     }
 
-    public boolean urlError(String url, ImageView imageView)
+    public boolean checkUrl(String url, ImageView imageView)
     {
-        return urlError(url, imageView, default_error);
+        return checkUrl(url, imageView, default_error);
     }
 
     /**
      * Returns true when url is non-empty and loading may go on. For a null or empty url it shows
      * the fallback image and returns false.
      */
-    public boolean urlError(String url, ImageView imageView, int imageLoadingError)
+    public boolean checkUrl(String url, ImageView imageView, int imageLoadingError)
     {
         if (TextUtils.isEmpty(url))
         {
@@ -141,7 +141,7 @@ public class KPicassoUtils
 
     public void displayVideoFile(String uri, ImageView imageView)
     {
-        if (urlError(uri, imageView))
+        if (checkUrl(uri, imageView))
         {
             placeImage(uri).into(imageView);
         }

@@ -62,7 +62,7 @@ public class YanTvMediaListAdapter extends MediaListAdapter {
 
         public void load(BaseMediaItem item) {
             title.setText(item.getTitle());
-            if (KPicassoUtils.get().urlError(item.getThumb(), image)) {
+            if (KPicassoUtils.get().checkUrl(item.getThumb(), image)) {
                 KPicassoUtils.get().placeImage(item.getThumb()).fit().centerCrop().into(image);
             }
         }

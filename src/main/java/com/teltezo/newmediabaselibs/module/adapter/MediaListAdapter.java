@@ -99,7 +99,7 @@ public class MediaListAdapter extends KRVBaseListAdapter<BaseMediaItem, Recycler
 
         public void load(BaseMediaItem item) {
             title.setText(item.getTitle());
-            if (KPicassoUtils.get().urlError(item.getThumb(), image)) {
+            if (KPicassoUtils.get().checkUrl(item.getThumb(), image)) {
                 KPicassoUtils.get().placeImage(item.getThumb()).resize(KCommon.dp200ToPx, KCommon.dp100ToPx).into(image);
             }
             scanCount.setText(String.valueOf(item.getScan_count()));

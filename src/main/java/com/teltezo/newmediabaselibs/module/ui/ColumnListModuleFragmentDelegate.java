@@ -188,7 +188,7 @@ public class ColumnListModuleFragmentDelegate {
         public void onBindViewHolderItem(KRVBaseListViewHolder holder, Column item, int position) {
             ((TextView) holder.findViewById(R.id.teltezo_mm_column_list_item_name)).setText(item.getName());
             ImageView logo = (ImageView) holder.findViewById(R.id.teltezo_mm_column_list_item_logo);
-            if (KPicassoUtils.get().urlError(item.getLogo(), logo)) {
+            if (KPicassoUtils.get().checkUrl(item.getLogo(), logo)) {
                 KPicassoUtils.get().displayImage(item.getLogo(), logo);
             }
         }

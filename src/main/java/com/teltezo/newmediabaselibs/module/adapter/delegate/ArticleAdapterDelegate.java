@@ -79,7 +79,7 @@ public class ArticleAdapterDelegate extends KBaseAdapterDelegate<BaseMediaItem,A
             if (KUIUtils.isVisible(title))
                 title.setText(item.getTitle());
             if (KUIUtils.isVisible(image))
-                if(KPicassoUtils.get().urlError(item.getThumb(),image)) {
+                if(KPicassoUtils.get().checkUrl(item.getThumb(),image)) {
                     KPicassoUtils.get().placeImage(item.getThumb()).resize(KCommon.dp200ToPx, KCommon.dp100ToPx).into(image);
                 }
             if (KUIUtils.isVisible(scanCount))

@@ -70,9 +70,9 @@ public class AudioAdapterDelegate extends KBaseAdapterDelegate<BaseMediaItem, Au
         public void load(AudioMediaItem item) {
             title.setText(item.getTitle());
 
-            // Both calls below load the same thumb into image, and only when urlError returns
+            // Both calls below load the same thumb into image, and only when checkUrl returns
             // true.
-            if(KPicassoUtils.get().urlError(item.getThumb(),image)) {
+            if(KPicassoUtils.get().checkUrl(item.getThumb(),image)) {
                 KPicassoUtils.get().displayImage(item.getThumb(), image);
                 KPicassoUtils.get().placeImage(item.getThumb()).resize(KCommon.dp200ToPx, KCommon.dp100ToPx).into(image);
             }

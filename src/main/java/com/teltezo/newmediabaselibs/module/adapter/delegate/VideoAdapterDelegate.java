@@ -77,9 +77,9 @@ public class VideoAdapterDelegate extends KBaseAdapterDelegate<BaseMediaItem, Vi
 
         public void load(VideoMediaItem item) {
             title.setText(item.getTitle());
-            // The resized Picasso load, at 200 by 100 dp in pixels, runs only when urlError
+            // The resized Picasso load, at 200 by 100 dp in pixels, runs only when checkUrl
             // returns true for this thumbnail and view.
-            if (KPicassoUtils.get().urlError(item.getThumb(), image)) {
+            if (KPicassoUtils.get().checkUrl(item.getThumb(), image)) {
                 KPicassoUtils.get()
                         .placeImage(item.getThumb())
                         .resize(KCommon.dp200ToPx, KCommon.dp100ToPx)
