@@ -370,7 +370,7 @@ public class KBaseActivity extends AppCompatActivity
     /**
      * 请求权限失败
      */
-    protected void onPermissionRequestNo(int requestCode, List<String> grantedPermissions)
+    protected void onPermissionRequestNo(int requestCode, List<String> deniedPermissions)
     {
         // 子类重写
     }

@@ -165,7 +165,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onPermissionRequestNo(int requestCode, List<String> grantedPermissions) {
+    protected void onPermissionRequestNo(int requestCode, List<String> deniedPermissions) {
         toast("取消操作");
     }
 

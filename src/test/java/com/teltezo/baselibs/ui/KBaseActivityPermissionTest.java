@@ -33,9 +33,9 @@ public class KBaseActivityPermissionTest {
         }
 
         @Override
-        protected void onPermissionRequestNo(int requestCode, List<String> grantedPermissions) {
+        protected void onPermissionRequestNo(int requestCode, List<String> deniedPermissions) {
             code = requestCode;
-            no = grantedPermissions;
+            no = deniedPermissions;
         }
     }
 
