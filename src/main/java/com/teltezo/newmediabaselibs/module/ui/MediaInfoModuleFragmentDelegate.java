@@ -93,9 +93,7 @@ public class MediaInfoModuleFragmentDelegate {
             mListHelper.addHeaderView(mBannerHelper.getContentView());
             // The banner takes a third of the screen height, for example 640 px on a 1920 px
             // screen.
-            int netHeight = KScreenUtils.getScreenHeight(fragment.getActivity());
-            int height = netHeight / 3;
-            mBannerHelper.setHeight(height);
+            mBannerHelper.setHeight(KScreenUtils.getScreenHeight(fragment.getActivity()) / 3);
             mBannerHelper.getProgressHelper().GONE();
         }
 
