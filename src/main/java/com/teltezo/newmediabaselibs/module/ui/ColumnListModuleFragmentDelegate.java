@@ -144,9 +144,9 @@ public class ColumnListModuleFragmentDelegate {
                 new PostListRequestParameters(column.getId()).setPage_size(5),
                 new KCallback.EmptyKCallback<PostListInfoResponseParameters<BaseMediaItem>>() {
                     @Override
-                    public void onSuccess(PostListInfoResponseParameters<BaseMediaItem> o) {
+                    public void onSuccess(PostListInfoResponseParameters<BaseMediaItem> response) {
                         KLanternSlides banner = new KLanternSlides();
-                        for (BaseMediaItem mediaItem : o.getItems()) {
+                        for (BaseMediaItem mediaItem : response.getItems()) {
                             banner.setLanternSlides(mediaItem.getThumb(), mediaItem.getTitle(), mediaItem.getDuration_fmt(), mediaItem);
                         }
                         mBannerHelper.setAdapter(fragment.getActivity(), fragment.getChildFragmentManager(), banner.getLanternSlides());

@@ -200,15 +200,15 @@ public class MediaInfoModuleFragmentDelegate {
             }
 
             @Override
-            public void onSuccess(PostListInfoResponseParameters<BaseMediaItem> o) {
+            public void onSuccess(PostListInfoResponseParameters<BaseMediaItem> response) {
                 // 处理请求结果
-                mListHelper.sethasLoadedAllItems(mQuery.getPageIndex() >= o.getPage_total());
+                mListHelper.sethasLoadedAllItems(mQuery.getPageIndex() >= response.getPage_total());
                 if (isRefresh) {
                     // A refresh replaces the list, while load-more appends to it.
                     mMediaListAdapter.clearAll();
-                    mMediaListAdapter.addData(o.getItems());
+                    mMediaListAdapter.addData(response.getItems());
                 } else {
-                    mMediaListAdapter.addData(o.getItems());
+                    mMediaListAdapter.addData(response.getItems());
                 }
             }
 
@@ -241,11 +241,11 @@ public class MediaInfoModuleFragmentDelegate {
                             .setPage_size(5),
                     new KCallback.EmptyKCallback<PostListInfoResponseParameters<BaseMediaItem>>() {
                         @Override
-                        public void onSuccess(PostListInfoResponseParameters<BaseMediaItem> o) {
+                        public void onSuccess(PostListInfoResponseParameters<BaseMediaItem> response) {
                             KLanternSlides banner = new KLanternSlides();
                             // Each item becomes one slide made from its thumb, title and duration,
                             // with the item itself attached.
-                            for (BaseMediaItem mediaItem : o.getItems()) {
+                            for (BaseMediaItem mediaItem : response.getItems()) {
                                 banner.setLanternSlides(mediaItem.getThumb(),
                                         mediaItem.getTitle(),
                                         mediaItem.getDuration_fmt(),
