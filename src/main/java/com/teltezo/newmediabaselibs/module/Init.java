@@ -64,11 +64,11 @@ public class Init {
                     public Request.Builder headerInterceptor(Request oldRequest, Request.Builder builder, Map<String, Object> map) {
                         // Appends the Android release and build id to the existing User-Agent, or
                         // to OkHttp's own when the request has none.
-                        String UserAgent = " Android " + Build.VERSION.RELEASE + "; " + Build.ID;
+                        String userAgentSuffix = " Android " + Build.VERSION.RELEASE + "; " + Build.ID;
                         String oldUserAgent = oldRequest.headers().get("User-Agent");
                         if (oldUserAgent == null)
                             oldUserAgent = okhttp3.internal.Version.userAgent();
-                        return builder.header("User-Agent", oldUserAgent + UserAgent);
+                        return builder.header("User-Agent", oldUserAgent + userAgentSuffix);
                     }
                 },
                 new KOkHttpUtils.HeaderPlus()
