@@ -28,7 +28,7 @@ public class Init {
      */
     public User getUser() {
         if (user == null)
-            user = (new User());
+            user = new User();
         return user;
     }
 

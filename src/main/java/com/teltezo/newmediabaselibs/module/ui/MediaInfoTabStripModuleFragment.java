@@ -93,7 +93,7 @@ public class MediaInfoTabStripModuleFragment extends KLazyFragment {
                         try {
                             // If a page fails to build, a toast is shown and an empty Fragment is
                             // used instead, so the pager still has a page at that position.
-                            fragment = OperationCenter.get().moduleTypeFragment(getActivity(), ((Column)tab.getObject()));
+                            fragment = OperationCenter.get().moduleTypeFragment(getActivity(), (Column)tab.getObject());
                         } catch (KSystemException e) {
                             Log.e(TAG, "", e);
                             KUIUtils.showToast(getActivity(), e.getMessage());
