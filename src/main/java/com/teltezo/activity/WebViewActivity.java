@@ -59,7 +59,7 @@ public class WebViewActivity extends KBaseActivity{
 		newtitle=(TextView) findViewById(R.id.newtitle);
 		Intent intent = this.getIntent();
 		String yaan=intent.getStringExtra("yaan");//获取数据
-		String title=(String) intent.getStringExtra("title");//获取数据
+		String title=intent.getStringExtra("title");//获取数据
 		// "yaan" wins over "title". Any other "yaan" value falls through to the title check. With
 		// neither, the header keeps its layout defaults.
 		if (yaan!=null&&yaan.equals("true")) {
@@ -95,8 +95,7 @@ public class WebViewActivity extends KBaseActivity{
 		webview.getSettings().setAllowFileAccessFromFileURLs(false);
 		webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
-		WebChromeClient mWebChromeClient = new WebChromeClient();
-		webview.setWebChromeClient(mWebChromeClient);
+		webview.setWebChromeClient(new WebChromeClient());
 		//设置webview的宽高
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		webview.setLayoutParams(layoutParams);
@@ -144,13 +143,13 @@ public class WebViewActivity extends KBaseActivity{
 	/**
 	 * Sets "yaan" but no title, so the "yaan" value decides the header.
 	 */
-	public static void navigate(Context context, String url,String str) {
+	public static void navigate(Context context, String url,String yaan) {
 		if (TextUtils.isEmpty(url)) {
 			Toast.makeText(context, "url 地址为空！", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent it = new Intent(context, WebViewActivity.class);
 			it.putExtra("_data", url);
-			it.putExtra("yaan", str);
+			it.putExtra("yaan", yaan);
 			context.startActivity(it);
 		}
 	}
