@@ -68,23 +68,23 @@ public final class UDroidLib {
             ULogger.level = 0;
 
             // APP应用上下文
-            Context asciContext = context.getApplicationContext();
+            Context appContext = context.getApplicationContext();
             // 开启http keepAlive
             System.setProperty("http.keepAlive", "true");
             //屏幕模块初始化
-            KScreen.initialize(asciContext);
+            KScreen.initialize(appContext);
             // 百度统计 输出日志信息
             KBaseActivity.baiduEnabled = baidu;
             
             // 注册本地广播模块
-            KLocalBroadcast.initialize(asciContext);
+            KLocalBroadcast.initialize(appContext);
             // 注册网络判断模块
-            KNetUtil.registReceiver(asciContext, true);
+            KNetUtil.registReceiver(appContext, true);
 
             // 记录应用上下文和缓存目录
-            KConst.APP_CONTEXT = asciContext;
+            KConst.APP_CONTEXT = appContext;
             KConst.CACHE_DIR = KStorage.getAndroidDataPath() + "/" 
-                + asciContext.getPackageName() + "/cache/";
+                + appContext.getPackageName() + "/cache/";
             // If the data path already ends in a slash, the join above adds a second one. This
             // folds every "//" into "/".
             KConst.CACHE_DIR = KConst.CACHE_DIR.replaceAll("//", "/");
@@ -93,14 +93,14 @@ public final class UDroidLib {
             // below fails silently as well.
             cacheDir.mkdirs();
             // 记录当前手机的唯一ID
-            KConst.DEVID = KUtil.md5(Settings.Secure.getString(asciContext
+            KConst.DEVID = KUtil.md5(Settings.Secure.getString(appContext
                .getContentResolver(), Settings.Secure.ANDROID_ID));
             // 记录app版本信息
             try
             {
                 // If this lookup throws, version_name and version_code keep their defaults, "" and
                 // 0.
-                PackageInfo pi = asciContext.getPackageManager().getPackageInfo(asciContext.getPackageName(), 0);
+                PackageInfo pi = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
                 // app version
                 version_name = pi.versionName;
                 version_code = pi.versionCode;
@@ -111,18 +111,18 @@ public final class UDroidLib {
             try {
             	 Log.e("UDroidLib","开始初始化");
                 // 检查Vitamio是否已初始化
-            	boolean isInit = Vitamio.isInitialized(asciContext);
+            	boolean isInit = Vitamio.isInitialized(appContext);
                 Log.e("UDroidLib", "是否初始化"+isInit);
               
                 // 尝试获取application下的meta-data标签内容
-                ApplicationInfo appInfo = asciContext.getPackageManager()
-                    .getApplicationInfo(asciContext.getPackageName(),
+                ApplicationInfo appInfo = appContext.getPackageManager()
+                    .getApplicationInfo(appContext.getPackageName(),
                                         PackageManager.GET_META_DATA);
                 // metaData is null when the manifest declares no meta-data. It is replaced by an
                 // empty Bundle only when the lookup itself throws.
                 UDroidLib.META_DATA = appInfo.metaData;
                 // 记录app名称
-                UDroidLib.app_name = appInfo.loadLabel(asciContext.getPackageManager()).toString();
+                UDroidLib.app_name = appInfo.loadLabel(appContext.getPackageManager()).toString();
             } catch(Exception e) {
                 // app_name also keeps its default "" on this path.
                 UDroidLib.META_DATA = new Bundle();
@@ -137,7 +137,7 @@ public final class UDroidLib {
                 
             }
             // 开启图片缓存模块
-            KLazyImageLoader.begin(asciContext);
+            KLazyImageLoader.begin(appContext);
         }
     }
 
