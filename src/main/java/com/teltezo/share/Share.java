@@ -77,10 +77,9 @@ public enum Share {
                 shareContent = ((ShareContent) result);
                 Log.d("Share", "开始下载" + shareContent.getShare_image_url());
                 String share_image_url = shareContent.getShare_image_url();
-                DownloadUtil downloadUtil = DownloadUtil.get();
                 // The share menu opens only after this download ends, whether it succeeds or
                 // fails.
-                downloadUtil.download(share_image_url, Environment.DIRECTORY_PICTURES, new DownloadUtil.OnDownloadListener() {
+                DownloadUtil.get().download(share_image_url, Environment.DIRECTORY_PICTURES, new DownloadUtil.OnDownloadListener() {
 
                     @Override
                     public void onDownloadSuccess(String filePath) {
