@@ -18,22 +18,22 @@ class ContentRoutes {
     private static final long PTIME_BASE = 1734220800000L;
 
     static void register(StandInServer server, final Store store) {
-        for (JsonObject p : store.posts) {
-            int id = p.get("post_id").getAsInt();
-            if (!p.has("thumb")) {
-                p.addProperty("thumb", "http://www.tv-portal.example/images/post" + id + ".png");
+        for (JsonObject post : store.posts) {
+            int id = post.get("post_id").getAsInt();
+            if (!post.has("thumb")) {
+                post.addProperty("thumb", "http://www.tv-portal.example/images/post" + id + ".png");
             }
-            if (!p.has("url")) {
-                p.addProperty("url", "http://www.tv-portal.example/h5/post/" + id);
+            if (!post.has("url")) {
+                post.addProperty("url", "http://www.tv-portal.example/h5/post/" + id);
             }
-            if (!p.has("ptime")) {
-                p.addProperty("ptime", PTIME_BASE + id * 3600000L);
+            if (!post.has("ptime")) {
+                post.addProperty("ptime", PTIME_BASE + id * 3600000L);
             }
-            if (!p.has("scan_count")) {
-                p.addProperty("scan_count", 0);
+            if (!post.has("scan_count")) {
+                post.addProperty("scan_count", 0);
             }
-            if (!p.has("project_type")) {
-                p.addProperty("project_type", "post");
+            if (!post.has("project_type")) {
+                post.addProperty("project_type", "post");
             }
         }
 

@@ -303,7 +303,7 @@ class PortalRoutes {
             c.put("busi_id", p.get("busi_id"));
             c.put("nickname", u.nickname);
             c.put("content", p.get("content"));
-            c.put("ctime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            c.put("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             store.comments.add(c);
             return rsp(0, "");
         });
