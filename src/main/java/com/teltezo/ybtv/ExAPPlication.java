@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.support.multidex.MultiDexApplication;
 import android.support.v4.app.Fragment;
@@ -347,8 +346,7 @@ public class ExAPPlication extends MultiDexApplication {
         if (ExTools.isNotNull(url)) {
             getImageLoader().displayImage(url, imageView, options);
         } else {
-            Drawable backgroud = options.getImageOnFail(context.getResources());
-            imageView.setImageDrawable(backgroud);
+            imageView.setImageDrawable(options.getImageOnFail(context.getResources()));
         }
     }
 
@@ -402,8 +400,7 @@ public class ExAPPlication extends MultiDexApplication {
         ActivityManager.RunningTaskInfo forgroundActivity = activityManager.getRunningTasks(1).get(0);
         String str = forgroundActivity.topActivity.getClassName();
 
-        int dug = Log.d(str, obj);
-        return dug;
+        return Log.d(str, obj);
     }
 
     public int getAppWidth() {
@@ -430,7 +427,7 @@ public class ExAPPlication extends MultiDexApplication {
         this.isVersionChange = isVersionChange;
     }
 
-    public ExUser getUser_2() {
+    public ExUser getExUser() {
         return user;
     }
 
