@@ -33,7 +33,7 @@ public class ExPlayService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent i, int j, int startid) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (!ExPlayService.getAudioPlayer().mVideoView.isPlaying()){
             ExPlayService.getAudioPlayer().mVideoView.start();
         }
