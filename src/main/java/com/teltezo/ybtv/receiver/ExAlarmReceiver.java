@@ -40,13 +40,13 @@ public class ExAlarmReceiver extends BroadcastReceiver {
                         // Calendar counts Sunday=1 to Saturday=7. Subtracting one and mapping 0 to
                         // 7 gives Monday=1 to Sunday=7, e.g. Sunday 1 -> 0 -> 7 and Wednesday 4 ->
                         // 3.
-                        int i = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-                        if (--i == 0) {
-                            i = 7;
+                        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+                        if (--dayOfWeek == 0) {
+                            dayOfWeek = 7;
                         }
                         boolean weekFlag = false;
                         for (int j = 0; j < circles.length; j++) {
-                            if (circles[j] == i) {
+                            if (circles[j] == dayOfWeek) {
                                 weekFlag = true;
                             }
                         }

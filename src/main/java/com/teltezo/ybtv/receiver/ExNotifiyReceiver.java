@@ -70,11 +70,11 @@ public class ExNotifiyReceiver extends BroadcastReceiver {
                     actvityClass = ExVideoDetailActivity.class;
                     closeRadioActvity();
                 }
-                Intent intent1 = new Intent(context,actvityClass);
+                Intent playerIntent = new Intent(context,actvityClass);
                 // NEW_TASK is required to start an activity from a receiver context.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("exProgram",program);
-                context.startActivity(intent1);
+                playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                playerIntent.putExtra("exProgram",program);
+                context.startActivity(playerIntent);
             }
         }
     }

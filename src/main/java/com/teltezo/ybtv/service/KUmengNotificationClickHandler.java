@@ -104,15 +104,15 @@ public class KUmengNotificationClickHandler extends UmengNotificationClickHandle
 				}
 				// Every non-audio type gets this PullMsg with id and type, in addition to any
 				// type-specific extras set above.
-				PullMsg msg1 = new PullMsg(post_id ,post_type);
-				intent.putExtra("Pull_Msg", msg1);
+				PullMsg pullMsg = new PullMsg(post_id ,post_type);
+				intent.putExtra("Pull_Msg", pullMsg);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//如果从service启动该activity必须指定
 				// When the app is not in the foreground, the main screen is started first so the
 				// detail screen opens above it.
 				if(! ExTools.isForeground(context)){
-					Intent intent21 = new Intent(context, MainActivity.class);
-					intent21.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent21);
+					Intent mainIntent = new Intent(context, MainActivity.class);
+					mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(mainIntent);
 				}
 				context.startActivity(intent);
 			}else{
