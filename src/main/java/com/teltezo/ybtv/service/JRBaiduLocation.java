@@ -136,12 +136,12 @@ public class JRBaiduLocation{
             	// POI mode replaces the whole POI list. Only the SDK name is read and is used for
             	// both name and addr; coordinates, tel and distance keep their defaults.
             	if(mFlag==FLAG_POI){
-            		List<Poi> r= location.getPoiList();
+            		List<Poi> nearby= location.getPoiList();
             		// A result without nearby points carries no list.
-            		if (r == null)
-            			r = new ArrayList<Poi>();
+            		if (nearby == null)
+            			nearby = new ArrayList<Poi>();
             		List<JRLocation.POI> poiList=new ArrayList<JRLocation.POI>();
-	            	for(Poi p: r){
+	            	for(Poi p: nearby){
 	            		JRLocation.POI poi=new JRLocation.POI();
 	            		poi.name=p.getName();
 	            		poi.addr=p.getName();
