@@ -181,7 +181,7 @@ public class VideoDetalActivity extends BaseActivity implements View.OnClickList
         // The main video path is only set from the start-ad callbacks. Without this call the video
         // never loads.
         getStartAd();
-        ((KVideoView)mMPHolder.mVideoView).setPlayStateListener(new KVideoView.EmptyOnPlayStateListener() {
+        mMPHolder.mVideoView.setPlayStateListener(new KVideoView.EmptyOnPlayStateListener() {
             @Override
             public void onStart() {
                 // 视频开始播放，隐藏暂停广告（如果正在展示中）
