@@ -108,20 +108,20 @@ public class VideoDetalActivity extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onSuccess(PostInfoResponseParameters o) {
-                            if (o == null) {
+                        public void onSuccess(PostInfoResponseParameters post) {
+                            if (post == null) {
                                 // A null response is sent through onError, so the screen closes
                                 // the same way as for a network failure.
                                 onError(new KSystemException("list is null"));
                             } else {
                                 // The post fills the item as a list tap would: 2 for audio, 1
                                 // for video.
-                                item.id = o.getPost_id();
-                                item.pid = o.getPid();
-                                item.title = o.getTitle();
-                                item.url_thumb = o.getThumb();
-                                item.media_type = MediaItemType.AUDIO.equals(MediaItemType.find(o.getPost_type())) ? 2 : 1;
-                                item.url_media = o.getFile();
+                                item.id = post.getPost_id();
+                                item.pid = post.getPid();
+                                item.title = post.getTitle();
+                                item.url_thumb = post.getThumb();
+                                item.media_type = MediaItemType.AUDIO.equals(MediaItemType.find(post.getPost_type())) ? 2 : 1;
+                                item.url_media = post.getFile();
                                 init();
                             }
                         }
@@ -269,12 +269,12 @@ public class VideoDetalActivity extends BaseActivity implements View.OnClickList
             NetworkClient.get().getPlayPauseAd("http://www.media.example/api/", this, String.valueOf(item.pid),
                     new KCallback.EmptyKCallback<Ad>() {
                         @Override
-                        public void onSuccess(Ad o) {
+                        public void onSuccess(Ad ad) {
                             // Set before the null check, so an empty answer also counts as
                             // fetched.
                             isPauseAd = true;
-                            if (o != null) { // 如果广告不为空，则重新展示广告数据
-                                pauseAd = o;
+                            if (ad != null) { // 如果广告不为空，则重新展示广告数据
+                                pauseAd = ad;
                                 sendPauseAd();
                             }
                         }
@@ -309,8 +309,8 @@ public class VideoDetalActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess(Ad o) {
-                        if (o == null) {// 未配置广告信息，或广告服务停止，则加载视频
+                    public void onSuccess(Ad ad) {
+                        if (ad == null) {// 未配置广告信息，或广告服务停止，则加载视频
                             mMPHolder.setVideoPath(item.url_media);
                         } else { // 有广告，则展示广告并监听广告
                             // 隐藏视频播放控件
@@ -330,7 +330,7 @@ public class VideoDetalActivity extends BaseActivity implements View.OnClickList
 
                             });
                             // 加载广告
-                            mAdViewHelper.setVideoPath(o.getContent());
+                            mAdViewHelper.setVideoPath(ad.getContent());
                         }
                     }
                 });
@@ -348,8 +348,8 @@ public class VideoDetalActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess(Ad o) {
-                        if (o != null) {
+                    public void onSuccess(Ad ad) {
+                        if (ad != null) {
                             // 隐藏视频控件
                             KUIUtils.viewGone(mMPHolder.mVideoView);
                             KUIUtils.viewGone(videoToolbar);
@@ -366,7 +366,7 @@ public class VideoDetalActivity extends BaseActivity implements View.OnClickList
                                 }
 
                             });
-                            mAdViewHelper.setVideoPath(o.getContent());
+                            mAdViewHelper.setVideoPath(ad.getContent());
                         }
                     }
                 });
