@@ -57,8 +57,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		version_toast = (TextView) findViewById(R.id.version_toast);
 		logout = (TextView) findViewById(R.id.logout);
 		TextView version_name = (TextView) findViewById(R.id.version_name);
-		String myversion = ExTools.getAppVersion(this);
-		version_name.setText(myversion);
+		version_name.setText(ExTools.getAppVersion(this));
 
 		linearModify.setOnClickListener(this);
 		linearAbout.setOnClickListener(this);
@@ -88,8 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			case R.id.linearAbout:
-				AboutTask aboutTask = new AboutTask();
-				aboutTask.execute();
+				new AboutTask().execute();
 				break;
 			case R.id.linearReturn:
 				if (GytvCenter.isLogon()) {
@@ -102,8 +100,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			case R.id.linearCheck:
-				CheckTask task = new CheckTask();
-				task.execute();
+				new CheckTask().execute();
 				break;
 			case R.id.line_bind:
 				if(wouldBind){
@@ -199,8 +196,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected PortalMediaListRsp doInBackground(Integer... params) {
 			if (!isCancelled()) {
-				PortalMediaListRsp rsp = GytvPortal.check_update();
-				return rsp;
+				return GytvPortal.check_update();
 			}
 			return null;
 		}
@@ -242,8 +238,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected PortalMediaListRsp doInBackground(Integer... params) {
 			if (!isCancelled()) {
-				PortalMediaListRsp rsp = GytvPortal.get_about();
-				return rsp;
+				return GytvPortal.get_about();
 			}
 			return null;
 		}
