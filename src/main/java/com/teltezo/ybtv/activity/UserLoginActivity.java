@@ -246,9 +246,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 String acc = params[0];
                 String pwd = params[1];
                 String devId = params[2];
-                YoyoUserRsp rsp = YoyoPortal.user_login(false, devId, acc, pwd);
-
-                return rsp;
+                return YoyoPortal.user_login(false, devId, acc, pwd);
             }
 
             return null;
