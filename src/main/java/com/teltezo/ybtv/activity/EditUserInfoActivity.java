@@ -281,7 +281,7 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
     }
 
     @PermissionNo(PERMISSION_CODE_STORAGE)
-    private void getSDNo(List<String> grantedPermissions) {
+    private void getSDNo(List<String> deniedPermissions) {
         Toast.makeText(this, "获取权限失败,无法上传头像", Toast.LENGTH_SHORT).show();
     }
 
@@ -291,7 +291,7 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
     }
 
     @PermissionNo(PERMISSION_CODE_CAMERA)
-    private void getCameraNo(List<String> grantedPermissions) {
+    private void getCameraNo(List<String> deniedPermissions) {
         Toast.makeText(this, "获取权限失败,无法上传头像", Toast.LENGTH_SHORT).show();
     }
 
