@@ -33,7 +33,6 @@ import com.teltezo.comm.control.MulBreakNewsHelper;
 import com.teltezo.comm.util.KUtil;
 import com.teltezo.newmediabaselibs.module.Init;
 import com.teltezo.ybtv.R;
-import com.teltezo.ybtv.entry.UserInfo;
 import com.teltezo.ybtv.model.GyPortalUser;
 import com.teltezo.ybtv.model.GytvCenter;
 import com.teltezo.ybtv.model.GytvPortalRsp;
@@ -95,8 +94,6 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
 
         if (Init.get().isLogin()) {
             user_nick_name.setText(Init.get().getUser().getName());
-            UserInfo info = new UserInfo();
-            info.avatar = Init.get().getUser().getAvatar();
             KPicassoUtils.get().displayAvatarImage(Init.get().getUser().getAvatar(), user_avatar);
         }
         // The baseline is captured before the watcher is attached, so filling in the stored name
