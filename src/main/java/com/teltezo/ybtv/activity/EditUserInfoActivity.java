@@ -225,7 +225,7 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
         v.getLocationOnScreen(location);
         // A background drawable is set so that outside touches and the back key can dismiss the
         // popup. Colour 0 keeps it transparent.
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.showAtLocation(v, Gravity.BOTTOM, location[0],
                 location[0]);
         // A tap on the frame outside the three buttons closes the popup.
