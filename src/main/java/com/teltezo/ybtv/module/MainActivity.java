@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -211,10 +212,10 @@ public class MainActivity extends BaseActivity
 		mTabEntities.add(new TabEntity(mTitles[1], mIconSelectIds[1], mIconUnselectIds[1],  TabPagerFragment.newInstance(tabs)));
 
 		mTabEntities.add(new TabEntity(mTitles[2], mIconSelectIds[2], mIconUnselectIds[2],  DiscloseTopicFragment.newInstance(this)));
-		String url1 = "http://media.example/h5/?mod=web&ctl=cms&act=column_list&column_code=app_zhuanlan&app_key=YOUR_APP_KEY";
-		String url2 = "http://media.example/h5/?mod=web&ctl=cms&act=column_list&column_code=app_faxian&app_key=YOUR_APP_KEY";
-		mTabEntities.add(new TabEntity(mTitles[3], mIconSelectIds[3], mIconUnselectIds[3], MainWebFragment.newInstance(url1, false,true,true)));
-		mTabEntities.add(new TabEntity(mTitles[4], mIconSelectIds[4], mIconUnselectIds[4],  MainWebFragment.newInstance(url2, false,true)));
+		String topicUrl = "http://media.example/h5/?mod=web&ctl=cms&act=column_list&column_code=app_zhuanlan&app_key=YOUR_APP_KEY";
+		String findUrl = "http://media.example/h5/?mod=web&ctl=cms&act=column_list&column_code=app_faxian&app_key=YOUR_APP_KEY";
+		mTabEntities.add(new TabEntity(mTitles[3], mIconSelectIds[3], mIconUnselectIds[3], MainWebFragment.newInstance(topicUrl, false,true,true)));
+		mTabEntities.add(new TabEntity(mTitles[4], mIconSelectIds[4], mIconUnselectIds[4],  MainWebFragment.newInstance(findUrl, false,true)));
 		tabLayout.setTabData(mTabEntities);
 		tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
@@ -284,7 +285,7 @@ public class MainActivity extends BaseActivity
 
 				.setInAnimation(android.R.anim.fade_in)
 				.setOutAnimation(android.R.anim.fade_out)
-				.setGravity(48)
+				.setGravity(Gravity.TOP)
 				.create();
 		int p1 = KDensityUtils.dp2px(getApplicationContext(), 10.0F);
 		int p2 = KDensityUtils.dp2px(getApplicationContext(), 15.0F);
@@ -339,9 +340,9 @@ public class MainActivity extends BaseActivity
 			public void onSuccess(Version version) {
 
 				// 版本号比较，有新版本时弹出升级对话框
-				boolean issuccessfule = KUtils.detectedNewVersion(getActivity(), version.getBuild_number());
-				if(issuccessfule){
-					initDeleteDialog(version); //更新
+				boolean hasNewVersion = KUtils.detectedNewVersion(getActivity(), version.getBuild_number());
+				if(hasNewVersion){
+					showUpdateDialog(version); //更新
 				}
 			}
 			@Override
@@ -354,7 +355,7 @@ public class MainActivity extends BaseActivity
 	/**
 	 * 升级确认对话框，并开始下载升级
 	 */
-	private void initDeleteDialog(Version version){
+	private void showUpdateDialog(Version version){
 		String versionName = version.getVersion();
 
 		mAppUpdateHelper = KAppUpdateHelper.with(getActivity());
@@ -536,12 +537,12 @@ public class MainActivity extends BaseActivity
 	}
 
 	@PermissionYes(1000)
-	private void getLocationYes(List<String> grantedPermissions) {
+	private void updatePermissionYes(List<String> grantedPermissions) {
 		mAppUpdateHelper.startUpDte();
 	}
 
 	@PermissionNo(1000)
-	private void getLocationNo(List<String> deniedPermissions) {
+	private void updatePermissionNo(List<String> deniedPermissions) {
 		Toast.makeText(this, "获取权限失败,无法升级", Toast.LENGTH_SHORT).show();
 		mAppUpdateHelper.dismissDialog();
 	}
