@@ -64,8 +64,7 @@ public class MainNewsFragment extends LazyFragment {
     }
 
     public static MainNewsFragment newInstance() {
-        MainNewsFragment fragment = new MainNewsFragment();
-        return fragment;
+        return new MainNewsFragment();
     }
 
     @Override
@@ -98,7 +97,7 @@ public class MainNewsFragment extends LazyFragment {
                                 //link
                                 fragment = MainWebFragment.newInstance(homeItem.getContent());
                             } else {
-                                Column column = (Column) ExAPPlication.getColumnsTplMap().get(homeItem.getContent());
+                                Column column = ExAPPlication.getColumnsTplMap().get(homeItem.getContent());
                                 if(column == null || TextUtils.isEmpty(column.getTpl_key()) || column.getId() == 0)
                                     column = homeItem.getColumn();
                                 //栏目
@@ -159,8 +158,8 @@ public class MainNewsFragment extends LazyFragment {
             boolean isUpdate = false;
             if(mTabPagerAdapter.getList().size() == newTabItem.getTabs().size()){
                 for (int i = 0; i < newTabItem.getTabs().size(); i++) {
-                    KTab oldTab = (KTab) mTabPagerAdapter.getList().get(i);
-                    KTab newTab = (KTab) newTabItem.getTabs().get(i);
+                    KTab oldTab = mTabPagerAdapter.getList().get(i);
+                    KTab newTab = newTabItem.getTabs().get(i);
                     if(!oldTab.getName().equals(newTab.getName())){
                         isUpdate = true;
                     }
@@ -205,23 +204,23 @@ public class MainNewsFragment extends LazyFragment {
                             if(mALLTabs.getTabs() != null)
                                 mALLTabs.getTabs().clear();
                             // 将服务器返回的所有tab加入数据mAllTabs
-                            for (HomeItem i : result) {
-                                String module_type = i.getModule_type();
+                            for (HomeItem homeItem : result) {
+                                String module_type = homeItem.getModule_type();
                                 if(module_type.equals(module_types[0])
                                         || module_type.equals(module_types[1])
                                         || module_type.equals(module_types[2])
                                         || module_type.equals(module_types[3])){
-                                    i.setAreaCode(area.getArea_code());
-                                    mALLTabs.setTabs(i.getTitle(), i);
+                                    homeItem.setAreaCode(area.getArea_code());
+                                    mALLTabs.setTabs(homeItem.getTitle(), homeItem);
                                 }
                             }
 
                             KTab newTabItem = new KTab();
                             List<MainNewsTab> mainNewsTabs = mMainNewsDao.queryForEq("area_code", area.getArea_code());
                             if (KValidateUtils.isItemEmpty(mainNewsTabs)) {
-                                for (HomeItem i : result) {
-                                    if (i.getIsDefault() == 1) {
-                                        newTabItem.setTabs(i.getTitle(), i);
+                                for (HomeItem homeItem : result) {
+                                    if (homeItem.getIsDefault() == 1) {
+                                        newTabItem.setTabs(homeItem.getTitle(), homeItem);
                                     }
                                 }
                                 if(newTabItem.getTabs() != null){
@@ -229,25 +228,25 @@ public class MainNewsFragment extends LazyFragment {
                                 }
                             } else {
                                 boolean isUpdate = false;
-                                for (HomeItem i : result) {
-                                    if (i.getIsDefault() == 1) {
-                                        boolean isContant = false;
+                                for (HomeItem homeItem : result) {
+                                    if (homeItem.getIsDefault() == 1) {
+                                        boolean isContained = false;
                                         for (MainNewsTab maintab : mainNewsTabs) {
-                                            if (maintab.getCode().equals(i.getCode())) {
-                                                isContant = true;
+                                            if (maintab.getCode().equals(homeItem.getCode())) {
+                                                isContained = true;
                                             }
                                         }
-                                        if (!isContant) {
+                                        if (!isContained) {
                                             isUpdate = true;
-                                            mainNewsTabs.add(new MainNewsTab(i));
+                                            mainNewsTabs.add(new MainNewsTab(homeItem));
                                         }
                                     }
                                 }
 
                                 for (MainNewsTab maintab : mainNewsTabs) {
-                                    for (HomeItem i : result) {
-                                        if (maintab.getCode().equals(i.getCode())) {
-                                            newTabItem.setTabs(i.getTitle(), i);
+                                    for (HomeItem homeItem : result) {
+                                        if (maintab.getCode().equals(homeItem.getCode())) {
+                                            newTabItem.setTabs(homeItem.getTitle(), homeItem);
                                         }
                                     }
                                 }
@@ -274,11 +273,11 @@ public class MainNewsFragment extends LazyFragment {
             TransactionManager.callInTransaction(mMainNewsDao.getConnectionSource(), new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    final DeleteBuilder<MainNewsTab,Long> db = mMainNewsDao.deleteBuilder();
-                    db.where().eq("area_code", ExAPPlication.getApplication().getCurArea().getArea_code());
-                    db.delete();
-                    for (KTab i : newTabItem.getTabs()) {
-                        mMainNewsDao.create(new MainNewsTab(i));
+                    final DeleteBuilder<MainNewsTab,Long> deleteBuilder = mMainNewsDao.deleteBuilder();
+                    deleteBuilder.where().eq("area_code", ExAPPlication.getApplication().getCurArea().getArea_code());
+                    deleteBuilder.delete();
+                    for (KTab tab : newTabItem.getTabs()) {
+                        mMainNewsDao.create(new MainNewsTab(tab));
                     }
                     return null;
                 }
