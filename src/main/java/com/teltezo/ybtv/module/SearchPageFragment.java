@@ -277,8 +277,8 @@ public class SearchPageFragment extends LazyFragment
                 mListHelper.sethasLoadedAllItems(mQuery.page_index >= gytvPortalRsp.page_total);
                 // Raw cast of the response payload; the BreakItem element type is unchecked. A
                 // non-RspQueryList payload throws ClassCastException here.
-                RspQueryList<BreakItem> rpts = (RspQueryList) gytvPortalRsp.getData();
-                if (KValidateUtils.isItemEmpty(rpts.dataList))
+                RspQueryList<BreakItem> page = (RspQueryList) gytvPortalRsp.getData();
+                if (KValidateUtils.isItemEmpty(page.dataList))
                 {
                     if (mAdapter.getItemCount() == 0)
                     {
@@ -292,11 +292,11 @@ public class SearchPageFragment extends LazyFragment
                     KUIUtils.viewVisible(mListHelper.getSwipeRefreshLayout());
                     if (isRefresh)
                     {
-                        mAdapter.addAll(0, rpts.dataList);
+                        mAdapter.addAll(0, page.dataList);
                     }
                     else
                     {
-                        mAdapter.addAll(rpts.dataList);
+                        mAdapter.addAll(page.dataList);
                     }
                     mAdapter.notifyDataSetChanged();
                 }
@@ -369,8 +369,7 @@ public class SearchPageFragment extends LazyFragment
         public PagerViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(context).inflate(R.layout.module_layout_search_list_item, parent, false);
-            PagerViewHolder pagerViewHolder = new PagerViewHolder(view);
-            return pagerViewHolder;
+            return new PagerViewHolder(view);
         }
 
         @Override
