@@ -93,11 +93,11 @@ public class VodFragment extends LazyFragment {
             // The child column list and the banner are requested independently; either can fail
             // without affecting the other.
             load();
-            Query mQuery = new Query();
-            mQuery.setCode("app_yscp1");
+            Query query = new Query();
+            query.setCode("app_yscp1");
             // The banner shows at most 5 slides from column code "app_yscp1".
-            mQuery.setPageSize(5);
-            loadBanner(mQuery);
+            query.setPageSize(5);
+            loadBanner(query);
         }
     }
 
