@@ -64,7 +64,7 @@ public class GuideActivity extends AppCompatActivity {
 				// State 1 is SCROLL_STATE_DRAGGING. Going straight from dragging to idle, with no
 				// settling, means a drag that did not change the page. On the last page this is a
 				// swipe past the end.
-				if (preState == 1 && state == ViewPager.SCROLL_STATE_IDLE) {
+				if (preState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE) {
 					// With the four guide images the last index is 3. Only a drag on that page
 					// opens the main screen.
 					if (curPage == GuideActivity.this.guidImgIds.length - 1) {
@@ -122,7 +122,7 @@ public class GuideActivity extends AppCompatActivity {
 		}
 
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) this.map.get(Integer.valueOf(position)));
+			container.removeView(this.map.get(Integer.valueOf(position)));
 			this.map.remove(Integer.valueOf(position));
 		}
 
