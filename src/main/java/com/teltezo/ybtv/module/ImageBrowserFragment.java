@@ -55,7 +55,7 @@ public class ImageBrowserFragment extends BaseFragment {
     }
 
     private boolean isDisclose = false;
-    private boolean display;
+    private boolean isWebImage;
 
     public static ImageBrowserFragment newInstance(final Album photo, final boolean isDisclose) {
         final ImageBrowserFragment f = new ImageBrowserFragment();
@@ -87,10 +87,10 @@ public class ImageBrowserFragment extends BaseFragment {
                 Uri path;
                 // Web URLs load as URIs. Anything else is treated as a local file path.
                 if (KUtils.isHtmlUrl(url)) {
-                    display = true;
+                    isWebImage = true;
                     path = Uri.parse(url);
                 } else {
-                    display = false;
+                    isWebImage = false;
                     path = Uri.fromFile(new File(url));
                 }
 
@@ -154,7 +154,7 @@ public class ImageBrowserFragment extends BaseFragment {
     }
 
     @PermissionNo(1000)
-    private void useStorageNo(List<String> grantedPermissions) {
+    private void useStorageNo(List<String> deniedPermissions) {
         // 申请权限失败回调。
         Toast.makeText(getActivity(), "取消操作", Toast.LENGTH_SHORT).show();
     }
@@ -202,7 +202,7 @@ public class ImageBrowserFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
         // The download item is only offered in disclose mode for a web image. The menu is otherwise
         // left empty.
-        if (isDisclose && display) {
+        if (isDisclose && isWebImage) {
             getDetailDelegate().onCreateOptionsMenu(menu, inflater);
             MenuItem item = menu.findItem(R.id.photo_album_download_image);
             if (null != item) {
