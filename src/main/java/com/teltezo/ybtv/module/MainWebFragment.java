@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 
 public class MainWebFragment extends LazyFragment {
     String mUrl;
-    private boolean shoulderOverrideUrl = false;
+    private boolean shouldOverrideUrl = false;
     private boolean parentFragment = true;
     private boolean isMainTab = false;
 
@@ -42,10 +42,10 @@ public class MainWebFragment extends LazyFragment {
         return newInstance(new MainWebFragment(),bundle);
     }
 
-    public static Fragment newInstance(String url, boolean parentFragment, boolean shoulderOverrideUrl, boolean isMainTab) {
+    public static Fragment newInstance(String url, boolean parentFragment, boolean shouldOverrideUrl, boolean isMainTab) {
         Bundle bundle = WebModuleDelegate.getBundle(url,"", true);
         bundle.putBoolean("ParentFragment", parentFragment);
-        bundle.putBoolean("overrideUrl", shoulderOverrideUrl);
+        bundle.putBoolean("overrideUrl", shouldOverrideUrl);
         bundle.putBoolean("IsMainTab", isMainTab);
         return newInstance(new MainWebFragment(),bundle);
     }
@@ -63,7 +63,7 @@ public class MainWebFragment extends LazyFragment {
         getWebModuleDelegate().getWebDelegate().getKWebView().setWebViewClient(new UserWebViewClient(getWebModuleDelegate().getWebDelegate().getKWebView().getProgressUtils()));
         isMainTab = getArguments().getBoolean("IsMainTab");
         parentFragment = getArguments().getBoolean("ParentFragment");
-        shoulderOverrideUrl = getArguments().getBoolean("overrideUrl");
+        shouldOverrideUrl = getArguments().getBoolean("overrideUrl");
         if(parentFragment)
             getWebModuleDelegate().getWebDelegate().getKWebView().getWebChromeClient().setContext(getParentFragment());
         mUrl = getArguments().getString("url");
@@ -157,7 +157,7 @@ public class MainWebFragment extends LazyFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (!shoulderOverrideUrl)
+            if (!shouldOverrideUrl)
                 view.loadUrl(navigationUrl(url));
             else {
                 LinkMediaItem mediaItem = new LinkMediaItem();
