@@ -86,23 +86,23 @@ public class SelectTabActivity extends BaseActivity
                 HomeItem item = (HomeItem) tab.getObject();
                 // Tabs whose getNotDelete() is 0 get the main text colour, others red. The same
                 // flag is passed as the Tag's third argument.
-                boolean isSplit = item.getNotDelete() == 0;
-                mSelectedTagLayout.addTag(new Tag(tab.getName(), isSplit ? getResources().getColor(R.color.yantv_main_text) : getResources().getColor(R.color.teltezo_red), isSplit));
+                boolean isDeletable = item.getNotDelete() == 0;
+                mSelectedTagLayout.addTag(new Tag(tab.getName(), isDeletable ? getResources().getColor(R.color.yantv_main_text) : getResources().getColor(R.color.teltezo_red), isDeletable));
             }
 
             // Unselected tabs are all tabs minus the selected ones. They are matched by name, so a
             // tab's name serves as its identity throughout this screen.
             for (KTab tab : mAllTab.getTabs())
             {
-                boolean isFind = true;
+                boolean isUnselected = true;
                 for (KTab kTab : mSelectedTab.getTabs())
                 {
                     if (tab.getName().equals(kTab.getName()))
                     {
-                        isFind = false;
+                        isUnselected = false;
                     }
                 }
-                if (isFind)
+                if (isUnselected)
                 {
                     mUnSelectedTagLayout.addTag(tab.getName());
                 }
