@@ -36,8 +36,7 @@ public class MediaInfoModuleFragment extends KLazyFragment{
         fragmentDelegate.onCreateView(savedInstanceState,this,getContentView());
         fragmentDelegate.getListHelper().getRecyclerView().setBackgroundResource(R.color.teltezo_white);
 
-        YanTvMediaListAdapter adapter = new YanTvMediaListAdapter(getActivity(), null);
-        fragmentDelegate.setAdapter(adapter);
+        fragmentDelegate.setAdapter(new YanTvMediaListAdapter(getActivity(), null));
         fragmentDelegate.loadData(this);
     }
 
