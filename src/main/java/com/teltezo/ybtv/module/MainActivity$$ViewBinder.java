@@ -1,15 +1,10 @@
 package com.teltezo.ybtv.module;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.SegmentTabLayout;
-import com.teltezo.baselibs.ui.view.KToggleTextButton;
 import com.teltezo.ybtv.R;
 
 public class MainActivity$$ViewBinder<T extends com.teltezo.ybtv.module.MainActivity> implements ButterKnife.ViewBinder<T> {
@@ -17,11 +12,11 @@ public class MainActivity$$ViewBinder<T extends com.teltezo.ybtv.module.MainActi
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_main_tab_layout, "field 'tabLayout'");
-    target.tabLayout = (CommonTabLayout) finder.castView(view, R.id.tv_main_tab_layout, "field 'tabLayout'");
+    target.tabLayout = finder.castView(view, R.id.tv_main_tab_layout, "field 'tabLayout'");
     view = finder.findRequiredView(source, R.id.tv_main_tab_view_pager, "field 'mMainViewPager'");
-    target.mMainViewPager = (ViewPager) finder.castView(view, R.id.tv_main_tab_view_pager, "field 'mMainViewPager'");
+    target.mMainViewPager = finder.castView(view, R.id.tv_main_tab_view_pager, "field 'mMainViewPager'");
     view = finder.findRequiredView(source, R.id.tv_main_district_select, "field 'mDistrictSelectButton' and method 'districtSelect'");
-    target.mDistrictSelectButton = (KToggleTextButton) finder.castView(view, R.id.tv_main_district_select, "field 'mDistrictSelectButton'");
+    target.mDistrictSelectButton = finder.castView(view, R.id.tv_main_district_select, "field 'mDistrictSelectButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -37,9 +32,9 @@ public class MainActivity$$ViewBinder<T extends com.teltezo.ybtv.module.MainActi
       }
     });
     view = finder.findRequiredView(source, R.id.tv_main_top_tab_layout, "field 'mTopTabLayout'");
-    target.mTopTabLayout = (SegmentTabLayout) finder.castView(view, R.id.tv_main_top_tab_layout, "field 'mTopTabLayout'");
+    target.mTopTabLayout = finder.castView(view, R.id.tv_main_top_tab_layout, "field 'mTopTabLayout'");
     view = finder.findRequiredView(source, R.id.tv_main_logo, "field 'mLogo'");
-    target.mLogo = (ImageView) finder.castView(view, R.id.tv_main_logo, "field 'mLogo'");
+    target.mLogo = finder.castView(view, R.id.tv_main_logo, "field 'mLogo'");
     view = finder.findRequiredView(source, R.id.teltezo_toolbar_right, "field 'userButton' and method 'userMain'");
     target.userButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -4,8 +4,6 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import co.lujun.androidtagview.TagContainerLayout;
-
 import com.teltezo.ybtv.R;
 
 /**
@@ -15,10 +13,10 @@ import com.teltezo.ybtv.R;
 public class SelectTabActivity$$ViewBinder<T extends com.teltezo.ybtv.module.SelectTabActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_main_selected_tab, "field 'mSelectedTagLayout'");
-    target.mSelectedTagLayout = (TagContainerLayout) finder.castView(view, R.id.tv_main_selected_tab, "field 'mSelectedTagLayout'");
-    view = (View) finder.findRequiredView(source, R.id.tv_main_unselected_tab, "field 'mUnSelectedTagLayout'");
-    target.mUnSelectedTagLayout = (TagContainerLayout) finder.castView(view, R.id.tv_main_unselected_tab, "field 'mUnSelectedTagLayout'");
+    view = finder.findRequiredView(source, R.id.tv_main_selected_tab, "field 'mSelectedTagLayout'");
+    target.mSelectedTagLayout = finder.castView(view, R.id.tv_main_selected_tab, "field 'mSelectedTagLayout'");
+    view = finder.findRequiredView(source, R.id.tv_main_unselected_tab, "field 'mUnSelectedTagLayout'");
+    target.mUnSelectedTagLayout = finder.castView(view, R.id.tv_main_unselected_tab, "field 'mUnSelectedTagLayout'");
   }
 
   /**
