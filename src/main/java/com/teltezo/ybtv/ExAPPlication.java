@@ -209,20 +209,20 @@ public class ExAPPlication extends MultiDexApplication {
         OperationCenter.get().setTypeFragmentListener(new OperationCenter.ModuleTypeFragmentListener() {
             @Override
             public Fragment moduleTypeFragment(Context mContext, Fragment mFragment, Column column) throws KSystemException {
-                if (OperationCenter.get().isTplKeyEmpty(column).equals("tpl_content_only")) {
+                if (OperationCenter.get().requireTplKey(column).equals("tpl_content_only")) {
                     // 内容p_code的文章列表  （媒体列表）
                     mFragment = MediaInfoModuleFragment.newInstance(mContext, column);
-                } else if (OperationCenter.get().isTplKeyEmpty(column).equals("tpl_column_emergency")) {
+                } else if (OperationCenter.get().requireTplKey(column).equals("tpl_column_emergency")) {
                     // 应急 公告
                     mFragment = EmergencyListFragment.newInstance(mContext, column);
-                } else if (OperationCenter.get().isTplKeyEmpty(column).equals("tpl_column_lanmu_list")) {
+                } else if (OperationCenter.get().requireTplKey(column).equals("tpl_column_lanmu_list")) {
                     // 栏目  列表
                     mFragment = ColumnOnlyListModuleFragment.newInstance(mContext, column);
 
-                } else if (OperationCenter.get().isTplKeyEmpty(column).equals("tpl_content_tv_list")) {
+                } else if (OperationCenter.get().requireTplKey(column).equals("tpl_content_tv_list")) {
                     // 直播
                     mFragment = MediaInfoOnlyModuleFragment.newInstance(mContext, column);
-                } else if (OperationCenter.get().isTplKeyEmpty(column).equals("tpl_column_unit")) {
+                } else if (OperationCenter.get().requireTplKey(column).equals("tpl_column_unit")) {
                     // 一级栏目
                     mFragment = ColumnInfoModuleFragment.newInstance(mContext, column);
                 }

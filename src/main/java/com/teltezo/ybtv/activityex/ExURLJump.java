@@ -355,9 +355,9 @@ public class ExURLJump {
 
 	public Fragment columnModelTypeFragment(Context context, Column column) throws KSystemException {
 		Fragment fragment = null;
-		// The key returned by isTplKeyEmpty is compared with equals on the literal, so a null key
+		// The key returned by requireTplKey is compared with equals on the literal, so a null key
 		// falls through to OperationCenter.
-		String tplKey = OperationCenter.get().isTplKeyEmpty(column);
+		String tplKey = OperationCenter.get().requireTplKey(column);
 		// Only the TV programme template is handled here; every other template is left to
 		// OperationCenter.
 		if ("tpl_column_tv_lanmu".equals(tplKey)) { // 电视栏目--app化

@@ -41,7 +41,7 @@ public class OperationCenter {
      *
      * @throws KSystemException 栏目或模板为空
      */
-    public String isTplKeyEmpty(Column column) throws KSystemException {
+    public String requireTplKey(Column column) throws KSystemException {
         if (column == null || TextUtils.isEmpty(column.getTpl_key())) {
             throw new KSystemException("tplKey is null");
         }
@@ -49,7 +49,7 @@ public class OperationCenter {
     }
 
     public Fragment moduleTypeFragment(Context context, Column column) throws KSystemException {
-        String tplKey = isTplKeyEmpty(column);
+        String tplKey = requireTplKey(column);
         Fragment fragment = null;
         if (mTypeFragmentListener != null) {
             fragment = mTypeFragmentListener.moduleTypeFragment(context, null, column);

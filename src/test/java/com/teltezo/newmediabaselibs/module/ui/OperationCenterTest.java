@@ -32,7 +32,7 @@ public class OperationCenterTest {
         OperationCenter.get().setTypeFragmentListener(new OperationCenter.ModuleTypeFragmentListener() {
             @Override
             public Fragment moduleTypeFragment(Context mContext, Fragment mFragment, Column column) throws KSystemException {
-                return "tpl_content_only".equals(OperationCenter.get().isTplKeyEmpty(column)) ? appPage : mFragment;
+                return "tpl_content_only".equals(OperationCenter.get().requireTplKey(column)) ? appPage : mFragment;
             }
         });
         assertSame(appPage, page("tpl_content_only"));
