@@ -223,8 +223,8 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
         // 隐藏半透明背景
         int[] location = new int[2];
         v.getLocationOnScreen(location);
-        // A background drawable is set so that outside touches and the back key can dismiss the
-        // popup. Colour 0 keeps it transparent.
+        // A transparent background drawable is set so that outside touches and the back key can
+        // dismiss the popup.
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.showAtLocation(v, Gravity.BOTTOM, location[0],
                 location[0]);
@@ -300,20 +300,19 @@ public class EditUserInfoActivity extends KBaseActivity implements View.OnClickL
 
         @Override
         protected YoyoUserRsp doInBackground(String... params) {
+            YoyoUserRsp rsp = null;
             if (avatarData != null) {
                 // Once an upload has succeeded, the avatar is saved first, then a nickname typed
                 // alongside it.
-                YoyoUserRsp rsp = YoyoPortal.edit_avatar(avatarData.mid);
-                if (rsp == null || rsp.error_code != 0 || GytvCenter.me().nickname.equals(params[0])) {
+                rsp = YoyoPortal.edit_avatar(avatarData.mid);
+                if (rsp == null || rsp.error_code != 0) {
                     return rsp;
                 }
-                return YoyoPortal.edit_userinfo(params[0], 1);
-            }else {
-                if (!GytvCenter.me().nickname.equals(params[0])) {
-                    return YoyoPortal.edit_userinfo(params[0], 1);
-                }
             }
-            return null;
+            if (!GytvCenter.me().nickname.equals(params[0])) {
+                return YoyoPortal.edit_userinfo(params[0], 1);
+            }
+            return rsp;
         }
 
         @Override
