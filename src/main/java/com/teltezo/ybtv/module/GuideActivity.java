@@ -61,9 +61,8 @@ public class GuideActivity extends AppCompatActivity {
 			}
 
 			public void onPageScrollStateChanged(int state) {
-				// State 1 is SCROLL_STATE_DRAGGING. Going straight from dragging to idle, with no
-				// settling, means a drag that did not change the page. On the last page this is a
-				// swipe past the end.
+				// Going straight from dragging to idle, with no settling, means a drag that did not
+				// change the page. On the last page this is a swipe past the end.
 				if (preState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE) {
 					// With the four guide images the last index is 3. Only a drag on that page
 					// opens the main screen.
